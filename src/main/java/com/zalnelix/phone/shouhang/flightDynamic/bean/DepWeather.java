@@ -1,0 +1,9 @@
+package com.zalnelix.phone.shouhang.flightDynamic.bean;
+
+import java.io.Serializable;
+
+public class DepWeather implements Serializable {
+	public String temp;
+	public String img1Url;
+
+}
