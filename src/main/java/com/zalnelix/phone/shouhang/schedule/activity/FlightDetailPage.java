@@ -747,8 +747,8 @@ public class FlightDetailPage extends BaseActivity implements OnClickListener, O
                                         tvNo.setText((i + 1) + ""); // 重置序号
                                         Button btnDelete = (Button) childView.findViewById(R.id.btnDelete);
                                         btnDelete.setTag(R.id.tag_fifth, i);
-                                        Button btnAdResidence = (Button) childView.findViewById(R.id.btnAdResidence);
-                                        btnAdResidence.setTag(i);
+                                        Button btnChildAdResidence = (Button) childView.findViewById(R.id.btnAdResidence);
+                                        btnChildAdResidence.setTag(i);
                                         llPassenger.addView(childView);
 
                                         if (couponCount != 0) {

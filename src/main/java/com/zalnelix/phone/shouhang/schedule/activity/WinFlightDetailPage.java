@@ -836,9 +836,9 @@ public class WinFlightDetailPage extends BaseActivity implements OnClickListener
                                             Button btnDelete = (Button) view
                                                     .findViewById(R.id.btnDelete);
                                             btnDelete.setTag(R.id.tag_fifth, i);
-                                            Button btnAdResidence = (Button) view
+                                            Button btnChildAdResidence = (Button) view
                                                     .findViewById(R.id.btnAdResidence);
-                                            btnAdResidence.setTag(i);
+                                            btnChildAdResidence.setTag(i);
 
                                             llPassenger.addView(view);
 

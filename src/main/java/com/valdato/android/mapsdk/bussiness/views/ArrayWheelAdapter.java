@@ -1,0 +1,41 @@
+package com.valdato.android.mapsdk.bussiness.views;
+
+/**
+ * The simple Array wheel adapter
+ * @param <T> the element type
+ */
+public class ArrayWheelAdapter<T> implements WheelAdapter {
+
+    // items
+    private T items[];
+
+    /**
+     * Constructor
+     * @param items the items
+     */
+    public ArrayWheelAdapter(T items[]) {
+        this.items = items;
+    }
+
+    @Override
+    public String getItem(int index) {
+        if (index >= 0 && index < items.length) {
+            return items[index].toString();
+        }
+        return null;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return items.length;
+    }
+
+    @Override
+    public int getMaximumLength() {
+        int maxLength = 0;
+        for (T item : items) {
+            maxLength = Math.max(maxLength, item.toString().length());
+        }
+        return maxLength;
+    }
+}

@@ -1,0 +1,44 @@
+package com.valdato.android.mapsdk.util;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.valdato.android.mapsdk.constant.AirportSDK;
+
+/**
+ * SDK start-up: takes the app id and app key that sign every map-service request
+ * (NetworkRequestAPI reads AirportSDK.APP_ID / APP_KEY) from the host app's manifest meta-data
+ * "Map_SDK_AppId" and "Map_SDK_AppKey", the way LocationTool takes "Location_SDK_Key".
+ */
+public class SDKInit {
+
+	public static void init(Context context) {
+		initAppIDAndKey(context);
+	}
+
+	/**
+	 * Missing meta-data leaves the current values as they are.
+	 */
+	public static void initAppIDAndKey(Context context) {
+		try {
+			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
+					context.getPackageName(), PackageManager.GET_META_DATA);
+			Bundle metaData = appInfo.metaData;
+			if (metaData == null) {
+				return;
+			}
+			String appId = metaData.getString("Map_SDK_AppId");
+			String appKey = metaData.getString("Map_SDK_AppKey");
+			if (appId != null) {
+				AirportSDK.APP_ID = appId;
+			}
+			if (appKey != null) {
+				AirportSDK.APP_KEY = appKey;
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,694 @@
+package com.zalnelix.phone.shouhang.order.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.util.LogUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.zalnelix.phone.shouhang.R;
+import com.zalnelix.phone.shouhang.activity.BaseActivity;
+import com.zalnelix.phone.shouhang.activity.Home;
+import com.zalnelix.phone.shouhang.bean.BaseRequestParams;
+import com.zalnelix.phone.shouhang.order.bean.Delivery;
+import com.zalnelix.phone.shouhang.order.bean.PayOrder;
+import com.zalnelix.phone.shouhang.order.util.BaseHelper;
+import com.zalnelix.phone.shouhang.order.util.MobileSecurePayer;
+import com.zalnelix.phone.shouhang.order.util.Rsa;
+import com.zalnelix.phone.shouhang.schedule.activity.FlightBookingPage;
+import com.zalnelix.phone.shouhang.schedule.bean.Constants;
+import com.zalnelix.phone.shouhang.schedule.util.JsonUtils;
+import com.zalnelix.phone.shouhang.user.bean.ContactorBean;
+import com.zalnelix.phone.shouhang.util.DESPlus;
+import com.zalnelix.phone.shouhang.util.GlobalContext;
+import com.zalnelix.phone.shouhang.util.UrlString;
+import com.zalnelix.phone.shouhang.util.WeiXinUtils;
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.text.MessageFormat;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 支付方式: books the order first when it comes from FlightDetailPage, otherwise shows the unpaid
+ * order passed in (OrderList, OrderDetail); then offers the pay types the server allows. Alipay
+ * (web and app) and UnionPay run in OrderPayWebView; WeChat and LianLian run here.
+ */
+public class OrderPayMode extends BaseActivity {
+
+	String mtripNum;
+	String mtotalMoney,morderStatus;
+
+	String phone;
+
+	@ViewInject(R.id.price_textView)
+	TextView price_textView; //订单价格
+
+	@ViewInject(R.id.num_textView)
+	TextView num_textView;//订单编号
+
+	@ViewInject(R.id.state_textView)
+	TextView state_textView;//订单状态
+
+	@ViewInject(R.id.loading_layout)
+	LinearLayout loading_layout;
+
+	@ViewInject(R.id.order_layout)
+	RelativeLayout order_layout;
+
+	@ViewInject(R.id.net_error_layout)
+	LinearLayout net_error_layout;
+
+	@ViewInject(R.id.net_error_button)
+	Button net_error_button;
+
+	@ViewInject(R.id.net_error_text)
+	TextView net_error_text;
+
+	@ViewInject(R.id.zhifubao_app_layout)
+	RelativeLayout zhifubao_app_layout;
+
+	@ViewInject(R.id.zhifubao_layout)
+	RelativeLayout zhifubao_layout;
+
+	@ViewInject(R.id.bank_layout)
+	RelativeLayout bank_layout;
+
+	@ViewInject(R.id.lianlian_layout)
+	RelativeLayout lianlian_layout;
+
+	@ViewInject(R.id.wei_xin_layout)
+	RelativeLayout rlWeiXinPay;
+
+	private WeiXinUtils weiXinUtils;
+
+	private Handler mHandlerPay = createHandler(); // 连连支付结果句柄
+
+	private int nowPay = 3;// 3:微信,4:连连
+
+	private boolean useCoupon = false;
+	private int useCouponCount = 0;	//使用的优惠券张数
+
+	private String from;
+
+	private Intent gIntent;
+
+	private String payType;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.order_pay_mode);
+		ViewUtils.inject(this);
+		initTelView();
+		setTitle("支付方式");
+		getIntentInfo();
+		initView();
+	}
+
+	private void initView() {
+
+		if (from != null && from.equals("FlightDetailPage")) {
+			// 标题左侧的返回
+			this.initTitleBackView(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					dialogShowRemind(R.string.remind, R.string.schedule_pay_warn, R.string.ok,
+							R.string.cancel, new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									Intent intent = new Intent(OrderPayMode.this, FlightBookingPage.class);
+									intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+									startActivity(intent);
+									dialog.dismiss();
+								}
+							},null);
+				}
+			});
+
+			// 标题右侧的按钮
+			this.initHomeBackView(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					dialogShowRemind(R.string.remind, R.string.schedule_pay_warn, R.string.ok,
+							R.string.cancel, new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									Intent intent = new Intent(activity, Home.class);
+									intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+									startActivity(intent);
+									dialog.dismiss();
+								}
+							},null);
+				}
+			});
+
+			uniqueCode = gIntent.getStringExtra("uniqueCode");
+			passengersJson = gIntent.getStringExtra("passengersJson");
+			orgCode = gIntent.getStringExtra("orgCode");
+			dstCode = gIntent.getStringExtra("dstCode");
+			seatClass = gIntent.getStringExtra("seatClass");
+			useCoupon = gIntent.getBooleanExtra("useCoupon", false);
+			useCouponCount = gIntent.getIntExtra("useCouponCount", 0);
+			childAsAdult = gIntent.getStringExtra("childAsAdult");
+			contactorBean = (ContactorBean) gIntent.getSerializableExtra("contactorBean");
+			deliveryInfo = (Delivery) gIntent.getSerializableExtra("deliveryInfo");
+			isInter = gIntent.getBooleanExtra("isInter", false);
+			insuresJson = gIntent.getStringExtra("insuresJson");
+			// The order is booked under the contact's mobile when nobody is logged in, so the
+			// payment is recorded under the same number.
+			phone = contactorBean.mobile;
+
+			order_layout.setVisibility(View.VISIBLE);
+			bookFlight();
+		}else{
+			// 标题左侧的返回
+			this.initTitleBackView();
+
+			// 标题右侧的按钮
+			this.initHomeBackView();
+
+			price_textView.setText("合计 ￥" + mtotalMoney);
+			state_textView.setText("订单状态："+GlobalContext.getInstance().orderStateMap.get(morderStatus));//订单状态
+			num_textView.setText("订单编号："+mtripNum);//订单编号
+
+			loading_layout.setVisibility(View.VISIBLE);
+			queryPayType();
+		}
+	}
+
+	/** 支付宝网页支付 */
+	@OnClick(R.id.zhifubao_layout)
+	public void zhiFuClick(View v) {
+		startPayWebView("web");
+	}
+
+	/** 支付宝客户端支付 */
+	@OnClick(R.id.zhifubao_app_layout)
+	public void zhiFuAppClick(View v) {
+		startPayWebView("alipayApp");
+	}
+
+	/** 银联支付 */
+	@OnClick(R.id.bank_layout)
+	public void bankPayClick(View v) {
+		startPayWebView("bankPay");
+	}
+
+	private void startPayWebView(String payPath) {
+		Intent intent = new Intent(OrderPayMode.this, OrderPayWebView.class);
+		intent.putExtra("mtotalMoney", mtotalMoney);
+		intent.putExtra("mtripNum", mtripNum);
+		intent.putExtra("phone", phone);
+		intent.putExtra("payPath", payPath);
+		baseStartActivity(intent);
+	}
+
+	@OnClick(R.id.order_click_layout)
+	public void viewOrderClick(View v) {
+		if(mtripNum != null){
+			Intent intent = new Intent(OrderPayMode.this, OrderDetail.class);
+			intent.putExtra("orderNum", mtripNum);
+			baseStartActivity(intent);
+		}
+	}
+
+	@OnClick(R.id.button_click_layout)
+	public void netErrorClick(View v) {
+		bookFlight();
+	}
+
+	@OnClick(R.id.lianlian_layout)
+	public void lianlianClick(View v) {
+		savePayResult(mtripNum, phone, 4);
+	}
+
+	@OnClick(R.id.wei_xin_layout)
+	public void weiXinPayClick(View v) {
+		if (!weiXinUtils.isWXAppIsInstalled()) {
+			toastShort("您还没有有安装微信");
+		} else if (!weiXinUtils.isPaySupported()) {
+			toastShort("您的微信版本不支持微支付");
+		} else {
+			savePayResult(mtripNum, phone, 3);
+		}
+	}
+
+	/** 连连支付 **/
+	private void lianlianPay(){
+		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		String	url = UrlString.LIANLIANSIGN;
+		HttpUtils  http = new HttpUtils(500000);
+		url = url+"&orderNum="+mtripNum+"&memberId="+uid+"&auth.ClientToken="+tm.getDeviceId();
+		LogUtils.e(url);
+		http.send(HttpRequest.HttpMethod.GET,
+				url,
+				new RequestCallBack<String>() {
+					@Override
+					public void onFailure(HttpException arg0, String arg1) {
+						hideProgressDialog();
+						toastShort("获取签名失败，请重新尝试");
+					}
+					@Override
+					public void onStart() {
+						showProgressDialog("正在获取签名，请稍后");
+						net_error_layout.setVisibility(View.GONE);
+						super.onStart();
+					}
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						hideProgressDialog();
+						PayOrder order = new PayOrder();
+						try {
+							JSONObject jsmain = new JSONObject(responseInfo.result);
+							if(!jsmain.getString("code").equals("1000")){
+								toastShort("获取签名失败");
+								return;
+							}
+							LogUtils.d("签名"+responseInfo.result);
+							order.setBusi_partner(jsmain.getString("busi_partner"));
+							order.setNo_order(jsmain.getString("no_order"));
+							order.setDt_order(jsmain.getString("dt_order"));
+							order.setName_goods(jsmain.getString("name_goods"));
+							order.setNotify_url(jsmain.getString("notify_url"));
+							order.setSign_type(jsmain.getString("sign_type"));
+							order.setMoney_order(jsmain.getString("money_order"));
+							order.setRisk_item(jsmain.getString("risk_item"));
+							order.setOid_partner(jsmain.getString("oid_partner"));
+							String sign = Rsa.sign(BaseHelper.sortParam(order),"YOUR_RSA_PRIVATE_KEY");
+							LogUtils.e("sign"+sign);
+							// 实际使用服务端返回的签名
+							order.setSign(jsmain.getString("sign"));
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						String content4Pay = BaseHelper.toJSONString(order);
+						Log.i(OrderPayMode.class.getSimpleName(), content4Pay);
+						MobileSecurePayer msp = new MobileSecurePayer();
+						msp.pay(content4Pay, mHandlerPay, 1, OrderPayMode.this, false);
+					}
+				});
+
+	}
+
+	@SuppressLint("HandlerLeak")
+	private Handler createHandler() {
+		return new Handler() {
+			public void handleMessage(Message msg) {
+				String strRet = (String) msg.obj;
+				LogUtils.e("log"+strRet);
+				switch (msg.what) {
+					case 1:
+						JSONObject objContent = BaseHelper.string2JSON(strRet);
+						String retCode = objContent.optString("ret_code");
+						String retMsg = objContent.optString("ret_msg");
+						String isSuccess = "0";
+						if ("0000".equals(retCode) || "2008".equals(retCode)) {
+							String resulPay = objContent.optString("result_pay");
+							if ("SUCCESS".equalsIgnoreCase(resulPay)
+									|| "PROCESSING".equalsIgnoreCase(resulPay)) {
+								BaseHelper.showDialog(OrderPayMode.this, "提示",
+										"支付成功，交易状态码：" + retCode,
+										android.R.drawable.ic_dialog_alert);
+								isSuccess = "1";
+							} else {
+								BaseHelper.showDialog(OrderPayMode.this, "提示",
+										retMsg + "，" + "交易状态码:" + retCode,
+										android.R.drawable.ic_dialog_alert);
+							}
+						} else {
+							BaseHelper.showDialog(OrderPayMode.this, "提示",
+									retMsg + "，" + "交易状态码:" + retCode,
+									android.R.drawable.ic_dialog_alert);
+						}
+						Intent intent = new Intent(OrderPayMode.this, OrderPayResult.class);
+						intent.putExtra("orderNum", mtripNum);
+						intent.putExtra("phone", phone);
+						intent.putExtra("isSuccess", isSuccess);
+						baseStartActivity(intent);
+						finish();
+						break;
+				}
+				super.handleMessage(msg);
+			}
+		};
+	}
+
+	public void getIntentInfo() {
+		gIntent = getIntent();
+		mtotalMoney = gIntent.getStringExtra("mtotalMoney");
+		morderStatus = gIntent.getStringExtra("morderStatus");
+		mtripNum = gIntent.getStringExtra("mtripNum");
+		phone = gIntent.getStringExtra("phone");
+		from = gIntent.getStringExtra("from");
+
+		weiXinUtils = new WeiXinUtils(this);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean result;
+		if (keyCode == KeyEvent.KEYCODE_BACK && from != null
+				&& from.equals("FlightDetailPage")) {
+			dialogShowRemind(R.string.remind, R.string.schedule_pay_warn, R.string.ok,
+					R.string.cancel, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							Intent intent = new Intent(OrderPayMode.this, FlightBookingPage.class);
+							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							startActivity(intent);
+							dialog.dismiss();
+						}
+					}, null);
+			result = true;
+		} else {
+			result = super.onKeyDown(keyCode, event);
+		}
+
+		return result;
+	}
+
+	/**
+	 * 开始支付
+	 * @param orderNum 订单编号
+	 * @param phone 未登录时使用的手机号
+	 * @param payType 3:微信,4:连连
+	 */
+	public void savePayResult(final String orderNum, final String phone, int payType) {
+		nowPay = payType;
+		String url = "";
+		String id = null;
+		if(uid == null || "".equals(uid)){
+			url = UrlString.SAVE_PAY_NO_MEMBERID;
+			id = phone;
+		}else{
+			url = UrlString.SAVE_PAY_YE_MEMBERID;
+			id = uid;
+		}
+		try {
+			url = MessageFormat.format(
+					url,
+					orderNum==null ? "" : URLEncoder.encode(orderNum, "UTF-8"),
+					id==null ? "" : URLEncoder.encode(id, "UTF-8"));
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
+		LogUtils.d("savePayResult url:"+url);
+		HttpUtils httpUtils = new HttpUtils(20000);
+		httpUtils.send(HttpRequest.HttpMethod.GET, url,
+				new RequestCallBack<String>() {
+					@Override
+					public void onFailure(HttpException arg0, String arg1) {
+						LogUtils.d("onFailure:"+arg1);
+						loading_layout.setVisibility(View.GONE);
+					}
+
+					@Override
+					public void onStart() {
+						loading_layout.setVisibility(View.VISIBLE);
+						super.onStart();
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> arg0) {
+						if(arg0.result != null && !arg0.result.equals("")){
+							LogUtils.d("savePayResult:"+arg0.result);
+							try {
+								JSONObject jsons = new JSONObject(arg0.result);
+								loading_layout.setVisibility(View.GONE);
+								String code = jsons.getString("code");
+								if(!"1000".equals(code)){
+									toastShort(jsons.getString("message"));
+								}else{
+									if(nowPay == 3){	//微信支付
+										getWXSign();
+									}else if(nowPay == 4){	//连连支付
+										lianlianPay();
+									}
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+					}
+				});
+	}
+
+	private void bookFlight(){
+		String url = Constants.FLIGHT_URL + "bookFlight";
+
+		String regx = AUTH_INFO;
+		regx += "&uniqueCode=" + uniqueCode;
+		regx += "&contactName=" + contactorBean.firstname;
+		regx += "&contactMobile=" + contactorBean.mobile;
+		regx += "&contactAddress=" + GlobalContext.noNull(contactorBean.address);
+		regx += "&contactPhone=" + contactorBean.fixTelphone;
+		regx += "&phoneAreaCode=" + GlobalContext.noNull(contactorBean.areaCode).replace("+", "");
+		regx += "&contactEmail=" + GlobalContext.noNull(contactorBean.email);
+		if(uid!= null && !uid.equals("")){
+			regx += "&memberId=" + uid;
+		}else{
+			regx += "&uuId=" + contactorBean.mobile;
+		}
+
+		regx += "&device=" + Build.MODEL;
+
+		regx += "&passengersJson=" + passengersJson;
+		regx += "&delivery.deliveryType=" + deliveryInfo.type;
+		if(deliveryInfo.type.equals("-2")){
+			regx += "&delivery.deliveryArea=" + deliveryInfo.deliveryAddress;
+			regx += "&delivery.deliveryAddress=" + deliveryInfo.deliveryAddress;
+			regx += "&delivery.receiver=" + deliveryInfo.name;
+			regx += "&delivery.zipCode=" + deliveryInfo.zipCode;
+		}
+		regx += "&org=" + orgCode;
+		regx += "&dst=" + dstCode;
+		regx += "&language=" + "CN";
+		regx += "&childAsAdult=" + childAsAdult;
+		regx += "&isInter=" + isInter;
+		regx += "&seatClass=" + seatClass;
+		regx += "&useCoupon=" + useCoupon;
+		regx += "&insuresJson=" + insuresJson;
+
+		if(useCoupon){
+			regx += "&couponCount=" + useCouponCount;
+		}
+		HttpUtils httpUtils = new HttpUtils(20000);
+		httpUtils.configCurrentHttpGetCacheExpiry(10L);
+		try {
+			DESPlus desPlus = new DESPlus("YOUR_DES_KEY");
+			String encryptRegx = desPlus.encrypt(regx);
+			LogUtils.d("订票并生成订单参数："+regx);
+			url += "?regx=" + encryptRegx;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		httpUtils.send(
+				HttpRequest.HttpMethod.GET,
+				url,
+				new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(
+							ResponseInfo<String> objectResponseInfo) {
+						LogUtils.d("订票结果："+objectResponseInfo.result);
+						if (objectResponseInfo.result != null) {
+							try {
+								JSONObject jsonObject = new JSONObject(
+										objectResponseInfo.result);
+								if (JsonUtils.getJsonStringByKey(jsonObject, "code").equals("1000")) {
+									mtripNum = JsonUtils.getJsonStringByKey(jsonObject, "orderNo");
+									mtotalMoney = JsonUtils.getJsonStringByKey(jsonObject,"totalMoney");
+									morderStatus = JsonUtils.getJsonStringByKey(jsonObject,"status");
+									price_textView.setText("合计 ￥" + mtotalMoney);
+									state_textView.setText("订单状态："+GlobalContext.getInstance().orderStateMap.get(morderStatus));//订单状态
+									num_textView.setText("订单编号："+mtripNum);//订单编号
+									queryPayType();
+								} else {
+									String message = JsonUtils.getJsonStringByKey(
+											jsonObject, "message");
+									net_error_layout.setVisibility(View.VISIBLE);
+									net_error_text.setText(message);
+									loading_layout.setVisibility(View.GONE);
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						} else {
+							net_error_layout.setVisibility(View.VISIBLE);
+							loading_layout.setVisibility(View.GONE);
+						}
+					}
+
+					@Override
+					public void onStart() {
+						super.onStart();
+						loading_layout.setVisibility(View.VISIBLE);
+						net_error_layout.setVisibility(View.GONE);
+					}
+
+					@Override
+					public void onFailure(HttpException e, String s) {
+						net_error_layout.setVisibility(View.VISIBLE);
+						loading_layout.setVisibility(View.GONE);
+						LogUtils.d("订票结果："+e.toString()+","+s);
+					}
+				});
+
+	}
+
+	private void queryPayType(){
+		HttpUtils httpUtils = new HttpUtils(20000);
+		httpUtils.configCurrentHttpGetCacheExpiry(10L);
+		httpUtils.send(
+				HttpRequest.HttpMethod.GET,
+				UrlString.PAY_TYPE_URL,
+				new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(ResponseInfo<String> stringResponseInfo) {
+						loading_layout.setVisibility(View.GONE);
+
+						if (stringResponseInfo.result != null) {
+							try {
+								JSONObject jsonObject = new JSONObject(
+										stringResponseInfo.result);
+
+								String code = JsonUtils.getJsonStringByKey(jsonObject, "code");
+								if (code.equals("1000")) {
+									if( jsonObject.isNull("constants") ){
+										return;
+									}
+
+									JSONArray jsonArray = jsonObject.getJSONArray("constants");
+									// The first constant's name lists the allowed pay types by
+									// letter; without one no pay type is offered.
+									payType = "";
+									if(jsonArray.length() > 0){
+										payType = JsonUtils.getJsonStringByKey(jsonArray.getJSONObject(0), "name");
+									}
+									//支付方式隐藏
+									if(!payType.contains("a")){
+										zhifubao_layout.setVisibility(View.GONE);
+									}
+									if(!payType.contains("c")){
+										zhifubao_app_layout.setVisibility(View.GONE);
+									}
+									if(!payType.contains("u")){
+										bank_layout.setVisibility(View.GONE);
+									}
+									if(!payType.contains("w")){
+										rlWeiXinPay.setVisibility(View.GONE);
+									}
+									if(!payType.contains("l")){
+										lianlian_layout.setVisibility(View.GONE);
+									}
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException e, String s) {
+						loading_layout.setVisibility(View.GONE);
+					}
+
+					@Override
+					public void onStart() {
+						super.onStart();
+					}
+				});
+	}
+
+	private String uniqueCode;
+	private String passengersJson;
+	private String orgCode, dstCode, seatClass, childAsAdult;
+	private ContactorBean contactorBean;
+	private boolean isInter;
+	private Delivery deliveryInfo;
+	private String insuresJson;
+
+
+	private void getWXSign(){
+		BaseRequestParams baseRequestParams = new BaseRequestParams(this);
+		baseRequestParams.addBodyParameter("orderNum",mtripNum);
+		baseRequestParams.addBodyParameter("saleChannel", "APP");
+		baseRequestParams.addBodyParameter("payChannel","WX");
+		HttpUtils httpUtils = new HttpUtils(20000);
+		httpUtils.configCurrentHttpGetCacheExpiry(10L);
+		httpUtils.send(HttpRequest.HttpMethod.POST,WX_PAY_SIGN,baseRequestParams,
+				new RequestCallBack<String>() {
+					@Override
+					public void onStart() {
+						super.onStart();
+						loading_layout.setVisibility(View.VISIBLE);
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> stringResponseInfo) {
+						LogUtils.d("获取微信支付签名："+stringResponseInfo.result);
+
+						if (stringResponseInfo.result != null) {
+							try {
+								JSONObject jsonObject = new JSONObject(stringResponseInfo.result);
+								String code = JsonUtils.getJsonStringByKey(jsonObject, "code");
+								if (code.equals("1000")) {
+									PayReq request = new PayReq();
+									request.appId = "YOUR_WECHAT_APP_ID";
+									request.partnerId = JsonUtils.getJsonStringByKey(jsonObject, "partnerId");
+									request.prepayId = JsonUtils.getJsonStringByKey(jsonObject, "prepayId");
+									request.nonceStr = JsonUtils.getJsonStringByKey(jsonObject, "nonceStr");
+									request.timeStamp = JsonUtils.getJsonStringByKey(jsonObject, "timeStamp");
+									request.packageValue = JsonUtils.getJsonStringByKey(jsonObject, "packageStr");
+									request.sign = JsonUtils.getJsonStringByKey(jsonObject, "sign");
+									request.extData = mtripNum +","+phone; // optional
+									weiXinUtils.api.sendReq(request);
+								} else {
+									String vmsg = JsonUtils.getJsonStringByKey(jsonObject, "vmsg");
+									String msg = JsonUtils.getJsonStringByKey(jsonObject, "msg");
+
+									if (vmsg != null && !vmsg.equals("")) {
+										toastShort(vmsg);
+									} else {
+										toastShort(msg);
+									}
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+						loading_layout.setVisibility(View.GONE);
+					}
+
+					@Override
+					public void onFailure(HttpException e, String s) {
+						loading_layout.setVisibility(View.GONE);
+						LogUtils.d("获取微信支付签名："+s);
+					}
+				});
+	}
+}

@@ -1,0 +1,11 @@
+package com.zalnelix.phone.shouhang.util;
+
+public class Base64 {
+
+	/**
+	 * Standard Base64 (RFC 4648 alphabet, padded) on one line.
+	 */
+	public static String encode(byte[] data) {
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+	}
+}

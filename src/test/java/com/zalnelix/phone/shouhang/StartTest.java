@@ -1,0 +1,46 @@
+package com.zalnelix.phone.shouhang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.valdato.android.mapsdk.MainActivity;
+import com.valdato.android.mapsdk.SplashActivity;
+import com.zalnelix.phone.shouhang.activity.Home;
+import com.zalnelix.phone.shouhang.activity.WelcomeActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testing.Screens;
+
+/** The two starts the manifest launches; each prints what its screen shows (README: Start). */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @BeforeClass
+    public static void servers() {
+        Screens.servers();
+    }
+
+    @Test
+    public void welcomeOpensHomeAfterItsSplash() throws Exception {
+        WelcomeActivity welcome = Screens.launch(WelcomeActivity.class);
+        Screens.idleFor(3000);
+        Activity home = Screens.follow(welcome);
+        assertEquals(Home.class, home.getClass());
+        assertTrue(welcome.isFinishing());
+        Screens.await(1500);
+        System.out.println("== Home\n" + Screens.text(home));
+    }
+
+    @Test
+    public void splashOpensTheSdkMenu() throws Exception {
+        SplashActivity splash = Screens.launch(SplashActivity.class);
+        Activity menu = Screens.follow(splash);
+        assertEquals(MainActivity.class, menu.getClass());
+        System.out.println("== MapSDK menu\n" + Screens.text(menu));
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Baidu's location SDK class com.baidu.location.BDLocation (not served by a
+// registry): one position fix.
+package com.baidu.location;
+
+public class BDLocation {
+	private final double latitude;
+	private final double longitude;
+	private final float radius;
+
+	BDLocation(double latitude, double longitude, float radius) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.radius = radius;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	/** Accuracy in metres. */
+	public float getRadius() {
+		return radius;
+	}
+}

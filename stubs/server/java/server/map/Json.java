@@ -1,0 +1,223 @@
+/*
+ * Replacement map-SDK server (stand-in, stubs/): a small JSON reader and writer, so the server
+ * compiles and runs on the bare JDK. Objects read as LinkedHashMap (key order kept), arrays as
+ * ArrayList, text as String, numbers as Double, true/false as Boolean, null as null.
+ */
+package server.map;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Json {
+
+    private final String s;
+    private int i;
+
+    private Json(String s) {
+        this.s = s;
+    }
+
+    public static Object parse(String text) {
+        Json p = new Json(text);
+        Object v = p.value();
+        p.space();
+        if (p.i != p.s.length()) {
+            throw p.error("text after the value");
+        }
+        return v;
+    }
+
+    private Object value() {
+        space();
+        if (i >= s.length()) {
+            throw error("value expected");
+        }
+        char c = s.charAt(i);
+        if (c == '{') {
+            Map<String, Object> map = new LinkedHashMap<String, Object>();
+            i++;
+            space();
+            if (peek('}')) {
+                return map;
+            }
+            do {
+                space();
+                String key = string();
+                space();
+                expect(':');
+                map.put(key, value());
+                space();
+            } while (take(','));
+            expect('}');
+            return map;
+        }
+        if (c == '[') {
+            List<Object> list = new ArrayList<Object>();
+            i++;
+            space();
+            if (peek(']')) {
+                return list;
+            }
+            do {
+                list.add(value());
+                space();
+            } while (take(','));
+            expect(']');
+            return list;
+        }
+        if (c == '"') {
+            return string();
+        }
+        if (s.startsWith("true", i)) {
+            i += 4;
+            return Boolean.TRUE;
+        }
+        if (s.startsWith("false", i)) {
+            i += 5;
+            return Boolean.FALSE;
+        }
+        if (s.startsWith("null", i)) {
+            i += 4;
+            return null;
+        }
+        int start = i;
+        while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) {
+            i++;
+        }
+        if (start == i) {
+            throw error("unexpected character");
+        }
+        return Double.valueOf(s.substring(start, i));
+    }
+
+    private String string() {
+        expect('"');
+        StringBuilder b = new StringBuilder();
+        while (true) {
+            if (i >= s.length()) {
+                throw error("unterminated string");
+            }
+            char c = s.charAt(i++);
+            if (c == '"') {
+                return b.toString();
+            }
+            if (c != '\\') {
+                b.append(c);
+                continue;
+            }
+            char e = s.charAt(i++);
+            switch (e) {
+            case 'n': b.append('\n'); break;
+            case 't': b.append('\t'); break;
+            case 'r': b.append('\r'); break;
+            case 'b': b.append('\b'); break;
+            case 'f': b.append('\f'); break;
+            case 'u':
+                b.append((char) Integer.parseInt(s.substring(i, i + 4), 16));
+                i += 4;
+                break;
+            default: b.append(e);
+            }
+        }
+    }
+
+    private void space() {
+        while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
+            i++;
+        }
+    }
+
+    private boolean peek(char c) {
+        if (i < s.length() && s.charAt(i) == c) {
+            i++;
+            return true;
+        }
+        return false;
+    }
+
+    private boolean take(char c) {
+        space();
+        return peek(c);
+    }
+
+    private void expect(char c) {
+        if (!peek(c)) {
+            throw error("'" + c + "' expected");
+        }
+    }
+
+    private IllegalArgumentException error(String what) {
+        return new IllegalArgumentException("JSON: " + what + " at " + i);
+    }
+
+    /** Writes maps, lists, text, numbers, booleans and null as JSON text. */
+    public static String write(Object v) {
+        StringBuilder b = new StringBuilder();
+        write(v, b);
+        return b.toString();
+    }
+
+    private static void write(Object v, StringBuilder b) {
+        if (v == null) {
+            b.append("null");
+        } else if (v instanceof Map) {
+            b.append('{');
+            boolean first = true;
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
+                if (!first) {
+                    b.append(',');
+                }
+                first = false;
+                quote(String.valueOf(e.getKey()), b);
+                b.append(':');
+                write(e.getValue(), b);
+            }
+            b.append('}');
+        } else if (v instanceof List) {
+            b.append('[');
+            boolean first = true;
+            for (Object o : (List<?>) v) {
+                if (!first) {
+                    b.append(',');
+                }
+                first = false;
+                write(o, b);
+            }
+            b.append(']');
+        } else if (v instanceof Boolean) {
+            b.append(v);
+        } else if (v instanceof Number) {
+            double d = ((Number) v).doubleValue();
+            if (d == Math.rint(d) && Math.abs(d) < 1e15) {
+                b.append((long) d);
+            } else {
+                b.append(d);
+            }
+        } else {
+            quote(v.toString(), b);
+        }
+    }
+
+    private static void quote(String t, StringBuilder b) {
+        b.append('"');
+        for (int k = 0; k < t.length(); k++) {
+            char c = t.charAt(k);
+            switch (c) {
+            case '"': b.append("\\\""); break;
+            case '\\': b.append("\\\\"); break;
+            case '\n': b.append("\\n"); break;
+            case '\r': b.append("\\r"); break;
+            case '\t': b.append("\\t"); break;
+            default:
+                if (c < 0x20) {
+                    b.append(String.format("\\u%04x", (int) c));
+                } else {
+                    b.append(c);
+                }
+            }
+        }
+        b.append('"');
+    }
+}

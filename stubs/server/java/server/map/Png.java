@@ -1,0 +1,66 @@
+/*
+ * Replacement map-SDK server (stand-in, stubs/): the pictures the seed data names (POI thumbs and
+ * images, room pictures, promotion images) are plain placeholders — one solid colour each, taken
+ * from the picture's name, so different pictures look different. Written as PNG with java.util.zip.
+ */
+package server.map;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+public final class Png {
+
+    private static final int W = 160;
+    private static final int H = 120;
+
+    private Png() {
+    }
+
+    public static byte[] solid(String name) {
+        int rgb = name.hashCode() & 0xffffff;
+        try {
+            ByteArrayOutputStream raw = new ByteArrayOutputStream();
+            DeflaterOutputStream z = new DeflaterOutputStream(raw);
+            byte[] row = new byte[1 + W * 3];
+            for (int x = 0; x < W; x++) {
+                row[1 + x * 3] = (byte) (rgb >> 16);
+                row[2 + x * 3] = (byte) (rgb >> 8);
+                row[3 + x * 3] = (byte) rgb;
+            }
+            for (int y = 0; y < H; y++) {
+                z.write(row);
+            }
+            z.close();
+
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(png);
+            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+            ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+            DataOutputStream h = new DataOutputStream(ihdr);
+            h.writeInt(W);
+            h.writeInt(H);
+            h.write(new byte[] {8, 2, 0, 0, 0});
+            chunk(out, "IHDR", ihdr.toByteArray());
+            chunk(out, "IDAT", raw.toByteArray());
+            chunk(out, "IEND", new byte[0]);
+            return png.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        out.writeInt(data.length);
+        out.write(t);
+        out.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        out.writeInt((int) crc.getValue());
+    }
+}
