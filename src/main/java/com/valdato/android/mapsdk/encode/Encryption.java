@@ -11,8 +11,8 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * Base64 of the map-service bodies and of the map package files (airport.json, poi.json, ...):
- * Base64 text in, the UTF-8 text it carries out. Null in, null out; text that is not Base64
- * gives null.
+ * Base64 text in (line breaks allowed), the UTF-8 text it carries out. Null in, null out;
+ * Base64 the decoder refuses (bad padding) gives null.
  */
 public class Encryption {
 

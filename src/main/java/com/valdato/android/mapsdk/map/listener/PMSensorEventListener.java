@@ -37,10 +37,7 @@ public class PMSensorEventListener implements SensorEventListener {
 		}
 		float[] orientation = new float[3];
 		SensorManager.getOrientation(rotation, orientation);
-		float degree = (float) Math.toDegrees(orientation[0]);
-		if (degree < 0) {
-			degree += 360;
-		}
+		float degree = ((float) Math.toDegrees(orientation[0]) + 360) % 360;
 		callBack.onChange(degree);
 	}
 
