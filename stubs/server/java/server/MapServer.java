@@ -83,6 +83,10 @@ public class MapServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
+        if (server.airline.AirlineHosts.serves(ex.getRequestHeaders().getFirst("Host"))) {
+            server.airline.AirlineHosts.handle(ex);
+            return;
+        }
         try {
             String host = ex.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);

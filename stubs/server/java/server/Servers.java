@@ -27,6 +27,11 @@ public final class Servers {
         if (started) {
             return;
         }
+        HttpServer airline = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+        airline.createContext("/", new AirlineServer());
+        airline.setExecutor(Executors.newCachedThreadPool());
+        airline.start();
+
         MapServer map = new MapServer();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.createContext("/", map);

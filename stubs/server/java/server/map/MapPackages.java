@@ -89,7 +89,8 @@ public final class MapPackages {
             Map<String, Object> poi = new LinkedHashMap<String, Object>();
             poi.put("uid", id);
             poi.put("title", MapData.s(p, "name"));
-            poi.put("alias", MapData.s(p, "alias"));
+            // the name a route step shows for the POI: its alias, or its name when it has none
+            poi.put("alias", MapData.s(p, "alias").isEmpty() ? MapData.s(p, "name") : MapData.s(p, "alias"));
             poi.put("thumb", MapData.s(p, "thumb"));
             poi.put("promotion", String.valueOf(data.promotionMask(id)));
             poi.put("numstar", data.numStar(id));

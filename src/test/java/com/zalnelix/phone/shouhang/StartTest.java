@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.valdato.android.mapsdk.MainActivity;
+import com.valdato.android.mapsdk.SDKTempActivity;
 import com.valdato.android.mapsdk.SplashActivity;
 import com.zalnelix.phone.shouhang.activity.Home;
+import com.zalnelix.phone.shouhang.activity.MainTabActivity;
 import com.zalnelix.phone.shouhang.activity.WelcomeActivity;
 
 import org.junit.BeforeClass;
@@ -34,6 +36,10 @@ public class StartTest {
         assertTrue(welcome.isFinishing());
         Screens.await(1500);
         System.out.println("== Home\n" + Screens.text(home));
+        home.findViewById(R.id.flightRl).performClick();
+        Activity tab = Screens.follow(home);
+        assertEquals(MainTabActivity.class, tab.getClass());
+        assertEquals("0", tab.getIntent().getStringExtra("type"));
     }
 
     @Test
@@ -42,5 +48,7 @@ public class StartTest {
         Activity menu = Screens.follow(splash);
         assertEquals(MainActivity.class, menu.getClass());
         System.out.println("== MapSDK menu\n" + Screens.text(menu));
+        menu.findViewById(com.valdato.android.mapsdk.R.id.bt1).performClick();
+        assertEquals(SDKTempActivity.class, Screens.follow(menu).getClass());
     }
 }

@@ -503,11 +503,8 @@ public class BaseActivity extends Activity implements UrlString, OnFocusChangeLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back finishes the activity, and the key is still passed to super, whose result is
-        // returned.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
-        }
+        // Back reaches onBackPressed through super, so screens that override it (web history)
+        // step back there; the default finishes the activity.
         return super.onKeyDown(keyCode, event);
     }
 

@@ -289,11 +289,11 @@ public class CommonWebActivity extends BaseActivity {
                     mController.setShareMedia(doubanShareContent);
                     
                     mController.openShare(CommonWebActivity.this, false);
-                    // The listener is registered on every tap, after openShare.
-                    mController.registerListener(listener);
                 }
             }
         });
+        // Registered once, so one share is reported once however often the button is tapped.
+        mController.registerListener(listener);
     }
     
     private void initShake() {
@@ -666,11 +666,11 @@ public class CommonWebActivity extends BaseActivity {
                         // full scale.
                         mMediaPlayer1.setVolume(10.0f, 10.0f);
                         mMediaPlayer1.start();// 开始播放
-                        if (sensorManager != null) { // 取消监听
+                    }
+                    if (sensorManager != null) { // 取消监听
                         sensorManager.unregisterListener(sensorEventListener);
                     }
-                        shakeData();
-                    }
+                    shakeData();
                     break;
             
             }

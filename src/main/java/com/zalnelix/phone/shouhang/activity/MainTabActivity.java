@@ -191,7 +191,7 @@ public class MainTabActivity extends TabActivity implements AppConst, UrlString{
 	
 	public void showBoom() {
         if (adImage != null) {
-            boomimg.setVisibility(View.GONE);
+            boomimg.setVisibility(View.VISIBLE);
             bitmapUtils.display(boomimg, adImage.imageUrl);
         }
 	}

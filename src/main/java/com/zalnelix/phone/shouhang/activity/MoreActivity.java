@@ -39,13 +39,13 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_news:
-                MobclickAgent.onEvent(this, "0more-contactus");
+                MobclickAgent.onEvent(this, "0more-newsboard");
                 Intent intent = new Intent(this, NewsActivity.class);
                 startActivity(intent);
                 break;
                 
             case R.id.rl_contact_us:
-                MobclickAgent.onEvent(this, "0more-newsboard");
+                MobclickAgent.onEvent(this, "0more-contactus");
                 intent = new Intent(this, ContactUsActivity.class);
                 startActivity(intent);
                 break;

@@ -40,7 +40,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	public void onResp(BaseResp resp) {
 		LogUtils.d("onPayFinish, errCode：" + resp.errCode + "\r\n extData：" + ((PayResp) resp).extData);
 		String mtripNum = ((PayResp) resp).extData.split(",")[0];
-		String phone = ((PayResp) resp).extData.split(",")[1];
+		String phone = ((PayResp) resp).extData.split(",", -1)[1];
 		
 		// 5: WeChat pay command type
 		if (resp.getType() == 5) {

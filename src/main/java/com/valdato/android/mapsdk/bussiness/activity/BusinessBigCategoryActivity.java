@@ -212,6 +212,7 @@ public class BusinessBigCategoryActivity extends BaseActivity {
 		}
 
 		starttDialog.show();
+		poiFilter.setPageIndex("1");
 		// 请求后台返回的数据列表
 		getPoiList(poiFilter);
 
@@ -806,9 +807,9 @@ public class BusinessBigCategoryActivity extends BaseActivity {
 	}
 
 	/**
-	 * Falls back to Constants.terminalData when the airport code is unknown. The synthetic entries
-	 * are inserted into whatever list getTerminalDatas returns. Index 0 becomes "航站楼" with only
-	 * "所有楼层". Each real terminal with floors gets "所有楼层" at index 0.
+	 * Falls back to a copy of Constants.terminalData when the airport has no local data. The
+	 * synthetic entries are inserted into the list getTerminalDatas returns. Index 0 becomes "航站楼"
+	 * with only "所有楼层". Each real terminal with floors gets "所有楼层" at index 0.
 	 */
 	private void getTestAirterminal() {
 		airterminals = new ArrayList<TerminalData>();
@@ -818,7 +819,14 @@ public class BusinessBigCategoryActivity extends BaseActivity {
 		
 		if(apdata==null ||"".equals(apdata)){
 			apdata = new AirportData();
-			apdata.setTerminalDatas(Constants.terminalData);
+			ArrayList<TerminalData> copy = new ArrayList<TerminalData>();
+			for (TerminalData t : Constants.terminalData) {
+				TerminalData c = new TerminalData();
+				c.setName(t.getName());
+				c.setFloorDatas(new ArrayList<FloorData>(t.getFloorDatas()));
+				copy.add(c);
+			}
+			apdata.setTerminalDatas(copy);
 		}
 		
 		

@@ -158,9 +158,7 @@ public class BusinessCommentWriteActivity extends BaseActivity {
                                     String jsonString = new JSONObject(
                                             decodeContent).getJSONObject("result")
                                             .getString("code");
-                                    // Only code "1" closes the dialog and finishes. Any other code
-                                    // or a parse error leaves the dialog showing and the screen
-                                    // open.
+                                    // Only code "1" finishes; any other code keeps the screen open.
                                     if ("1".equals(jsonString)) {
                                         progressDialog.dismiss();
                                         ShowInfoUtils.showInfo(BusinessCommentWriteActivity.this,
@@ -169,6 +167,10 @@ public class BusinessCommentWriteActivity extends BaseActivity {
                                         intent.putExtra("commentData", commentData);
                                         setResult(RESULT_OK, intent);
                                         finish();
+                                    } else {
+                                        progressDialog.dismiss();
+                                        ShowInfoUtils.showInfo(BusinessCommentWriteActivity.this,
+                                                "评论成功失败,请稍后再试！");
                                     }
 
                                 } catch (JSONException e) {

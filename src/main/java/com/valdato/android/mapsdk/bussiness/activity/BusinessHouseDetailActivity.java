@@ -125,17 +125,18 @@ public class BusinessHouseDetailActivity extends BaseActivity {
 		priceTv.setText(detail.getNewPrice());
 		totalPriceTv.setText(detail.getNewPrice());
 		titleBarNameTv.setText(detail.getName());
-		// A bathroom value of "0" adds the with-bathroom suffix to the name; any other value, null
+		// A bathroom value of "1" adds the with-bathroom suffix to the name; any other value, null
 		// included, shows the plain name.
-		if ("0".equals(detail.getBathRoom())) {
+		if ("1".equals(detail.getBathRoom())) {
 			nameTv.setText(detail.getName() + "(含卫浴)");
 		} else {
 			nameTv.setText(detail.getName());
 		}
 		ArrayList<String> imgUrls = new ArrayList<String>();
-		// The image field is used as a single path, so the carousel gets exactly one page and one
-		// index dot here.
-		imgUrls.add("http://sdk.images.example/" + detail.getImages());
+		// The image field is a comma-separated list of paths, one carousel page and dot each.
+		for (String image : detail.getImages().split(",")) {
+			imgUrls.add("http://sdk.images.example/" + image);
+		}
 		indexPoints.setCount(imgUrls.size());
 		pager.setAdapter(new BusinessRestaurantItemDetailPagerAdapter(this,
 				screenWidth, imgUrls));

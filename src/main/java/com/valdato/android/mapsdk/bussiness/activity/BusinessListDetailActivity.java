@@ -324,7 +324,7 @@ public class BusinessListDetailActivity extends BaseActivity {
                             if (cards != null && cards.length > 0) {
                                 for (int i = 0; i < cards.length; i++) {
                                     if (cards[i].equals("AE")) {
-                                        acceptCard1.setBackgroundResource(ResourceUtil.getDrawableId(BusinessListDetailActivity.this,"card_cardae"));
+                                        acceptCard1.setBackgroundResource(ResourceUtil.getDrawableId(BusinessListDetailActivity.this,"palm360_card_cardae"));
                                         acceptCard1.setVisibility(View.VISIBLE);
                                     } else if (cards[i].equals("JCB")) {
                                         acceptCard2.setBackgroundResource(ResourceUtil.getDrawableId(BusinessListDetailActivity.this,"palm360_card_jcb"));
@@ -943,9 +943,9 @@ public class BusinessListDetailActivity extends BaseActivity {
         views[0].setBackgroundResource(ResourceUtil.getDrawableId(this, "palm360_tab_lc_bg"));
         views[1].setBackgroundResource(ResourceUtil.getDrawableId(this, "palm360_tab_ms_bg"));
         views[2].setBackgroundResource(ResourceUtil.getDrawableId(this, "palm360_tab_px_bg"));
-        views[0].setTextColor(ResourceUtil.getColorId(this, "palm360_textColor_a1"));
-        views[1].setTextColor(ResourceUtil.getColorId(this, "palm360_textColor_a1"));
-        views[2].setTextColor(ResourceUtil.getColorId(this, "palm360_textColor_a1"));
+        views[0].setTextColor(getResources().getColor(ResourceUtil.getColorId(this, "palm360_textColor_a1")));
+        views[1].setTextColor(getResources().getColor(ResourceUtil.getColorId(this, "palm360_textColor_a1")));
+        views[2].setTextColor(getResources().getColor(ResourceUtil.getColorId(this, "palm360_textColor_a1")));
         switch (i) {
             case 0:
                 views[0].setBackgroundResource(ResourceUtil.getDrawableId(this, "palm360_tab_lc_select_bg"));

@@ -244,6 +244,7 @@ public class BusinessMainActivity extends BaseActivity {
 	}
 
 	private void initViews() {
+		parentView = findViewById(ResourceUtil.getId(context, "palm360_bussiness_main"));
 	}
 
 	private void initData() {
@@ -253,7 +254,6 @@ public class BusinessMainActivity extends BaseActivity {
 	}
 
 	public void doClick(View v) {
-		// parentView is never assigned here, so the popup is anchored with a null view.
 		PopupWindowsUtils.showListAlert(context, parentView, "打电话", items, null,
 				new PopupWindowsUtils.OnAlertSelectId() {
 					@Override

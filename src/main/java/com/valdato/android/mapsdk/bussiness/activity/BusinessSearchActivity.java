@@ -244,8 +244,7 @@ public class BusinessSearchActivity extends BaseActivity{
 			intent.putExtra("terminal", terminal);
 			intent.putExtra("floor", floor);
 			pushActivity(BusinessBigCategoryActivity.class, intent);
-			// The broadcast carries keyWord, the value passed in from the previous page, not the
-			// searchStr that was just sent to BusinessBigCategoryActivity.
+			keyWord = searchStr;
 			sendBroadCased();
 			// This page finishes after starting the result page, so going back does not return
 			// here.

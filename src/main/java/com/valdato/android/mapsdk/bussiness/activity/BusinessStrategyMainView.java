@@ -169,7 +169,7 @@ public class BusinessStrategyMainView extends FrameLayout{
 				// 问讯求助
 				case 8:
 					intent.putExtra("majCategoryId","452");
-					intent.putExtra("majCategoryName","闻讯求助");
+					intent.putExtra("majCategoryName","问讯求助");
 					context.startActivity(intent);
 					break;
 				// 公共设施
@@ -409,8 +409,8 @@ public class BusinessStrategyMainView extends FrameLayout{
 				
 				
 				JSONObject jobloc = new JSONObject(location);
-				String  terminalId = jobloc.optString("terminalName");
-				String  terminalName = jobloc.optString("terminalId");
+				String  terminalId = jobloc.optString("terminalId");
+				String  terminalName = jobloc.optString("terminalName");
 				String  floorName = jobloc.optString("floorName");
 				String  airportName = jobloc.optString("airportName");
 				String  floorId = jobloc.optString("floorId");

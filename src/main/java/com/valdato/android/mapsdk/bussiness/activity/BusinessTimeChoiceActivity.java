@@ -93,8 +93,8 @@ public class BusinessTimeChoiceActivity extends BaseActivity {
 			String  defaultLiaveTime = sdf.format(c.getTime());
 			checkInTime = defaultCheckInDate;
 			leaveTime = defaultLiaveTime;
-			WheelDate defWheelDate = new WheelDate(defaultCheckInDate, null);
-			WheelDate defLeaveWheelDate = new WheelDate(defaultLiaveTime, null);
+			WheelDate defWheelDate = new WheelDate(defaultCheckInDate.substring(0, 10), null);
+			WheelDate defLeaveWheelDate = new WheelDate(defaultLiaveTime.substring(0, 10), null);
 			// Times are "yyyy-MM-dd HH:mm", so characters 11-13 are the hour and 14-16 the minute;
 			// for "2020-01-05 09:30" that gives "09" and "30".
 			updateTimeView(CHECKIN_ID, defWheelDate, defaultCheckInDate.substring(11, 13), defaultCheckInDate.substring(14, 16));

@@ -93,10 +93,9 @@ public class ShopPromoteActivity extends Activity implements LoadMoreListView.Lo
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("page", String.valueOf(page));
 		params.put("size", String.valueOf(20));
-		// The poiId from the intent is not used; this fixed value is sent.
-		params.put("poiId", "5862");
+		params.put("poiId", poiId);
 		NetworkRequestAPI.getDataFromURLWithQueryData(
-				"http://sdk.mapservice.example//promotion/querybypoiid.html", null, 
+				"http://sdk.mapservice.example//promotion/querybypoiid.html", params, 
 				0, new AsyncHttpResponseHandler(){
 					@Override
 					public void onSuccess(String content) {
@@ -258,6 +257,7 @@ public class ShopPromoteActivity extends Activity implements LoadMoreListView.Lo
 						.getId(context, "text1"));
 				holder.text2 = (TextView) convertView.findViewById(ResourceUtil
 						.getId(context, "text2"));
+				holder.dateFormat = holder.text2.getText().toString();
 				convertView.setTag(holder);
 				
 			} else {
@@ -278,7 +278,7 @@ public class ShopPromoteActivity extends Activity implements LoadMoreListView.Lo
 			/**
 			 * 设置日期区域
 			 */
-			String sInfoFormat = holder.text2.getText().toString();
+			String sInfoFormat = holder.dateFormat;
 			String sFinalInfo = String.format(sInfoFormat, prom.getPromotes().get(arg0).getDateAvailable(), prom.getPromotes().get(arg0).getDateExpired());
 			holder.text2.setText(sFinalInfo);
 			return convertView;
@@ -290,6 +290,7 @@ public class ShopPromoteActivity extends Activity implements LoadMoreListView.Lo
 		ImageView imageView;
 		TextView text1;
 		TextView text2;
+		String dateFormat;
 	}
 
 }

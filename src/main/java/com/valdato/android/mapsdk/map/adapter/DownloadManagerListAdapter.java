@@ -304,7 +304,7 @@ public class DownloadManagerListAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         // The airport currently open on the map cannot be deleted, so its package
                         // stays in place while it is shown.
-                        if (AirportView.currentAirport.equals(downLoadItem.getThreeCode())) {
+                        if (downLoadItem.getThreeCode().equals(AirportView.currentAirport)) {
                             //删除的是当前正在浏览的机场
                             ShowInfoUtils.showInfo(context, "不能删除正在浏览的机场");
                         } else {

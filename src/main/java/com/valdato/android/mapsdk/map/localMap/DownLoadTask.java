@@ -175,6 +175,7 @@ public class DownLoadTask {
 							File srtFile = new File(srtFilePath);
 							if (!srtFile.exists()) {
 								doFailed();
+								return;
 							}
 							FileSystemAPI.copy(srtFilePath, path);
 							srtFile.delete();

@@ -218,6 +218,13 @@ public class MapPackageService {
 							addToTasks(downLoadTask);
 						}
 					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
+						dialog.dismiss();
+						listener.fail();
+					}
 				});
 	}
 
@@ -349,6 +356,12 @@ public class MapPackageService {
 			// 本地地图文件不存在时加入列表
 			File localMapFile = new File(Dirs.LOCAL_MAP_BASE_DIR + "/"
 					+ localFileName);
+			// .data and .zip files are unpacked and removed once downloaded: what they became is checked
+			if (localFileName.endsWith(".data")) {
+				localMapFile = new File(localMapFile.getParentFile(), "map.dat");
+			} else if (localFileName.endsWith(".zip")) {
+				localMapFile = new File(localMapFile.getPath().replace(".zip", ""));
+			}
 			if (!localMapFile.exists()) {
 				datas.add(localFileName);
 			}

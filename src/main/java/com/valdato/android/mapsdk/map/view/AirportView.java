@@ -240,7 +240,7 @@ public class AirportView extends FrameLayout implements PMSensorEventListener.PM
 			@Override
 			public void onClick(View v) {
 				MapPackageService.downloadByThreeCode(mapLocation.getAirport(), context);
-				reDownloadBtn.setVisibility(View.VISIBLE);
+				reDownloadBtn.setVisibility(View.GONE);
 			}
 		});
 		

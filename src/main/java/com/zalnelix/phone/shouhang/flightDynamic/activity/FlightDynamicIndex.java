@@ -126,10 +126,9 @@ public class FlightDynamicIndex extends BaseActivity {
 				ddepartCity = global.locationAirportBean;
 			}
 			else{//如果全局位置信息为空，创建新的城市对象
-				// The "-1" id marks a city built only from the located name; its airportCode comes
-				// from the remaining constructor arguments, so dpt may be empty and submit will
-				// then ask for a departure city.
-				ddepartCity =  new AirportBean("-1",global.locationCity, "", "", "", "", "", "","");
+				// A city built only from the located name has no airport code yet, so dpt stays
+				// empty and submit asks for a departure city.
+				ddepartCity =  new AirportBean("",global.locationCity, "", "", "", "", "", "","");
 			}
 			from_textView.setText(ddepartCity.airportCity);
 			dpt = ddepartCity.airportCode;

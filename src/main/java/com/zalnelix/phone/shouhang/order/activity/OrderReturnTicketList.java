@@ -118,8 +118,8 @@ public class OrderReturnTicketList extends BaseActivity{
 						if (res.result != null && !res.result.equals("")) {
 							try {
 								JSONObject jsons = new JSONObject(res.result);
-								// Only code "1000" counts as success. Any other code is shown as a
-								// toast, followed by the no-data view.
+								// Only code "1000" counts as success. Any other code shows the server's
+								// message as a toast, followed by the no-data view.
 								if ("1000".equals(jsons.getString("code"))) {
 									orderNum = jsons.getString("orderNum");
 									beans = orderRequest.getOrderReturnList(jsons);
@@ -129,7 +129,7 @@ public class OrderReturnTicketList extends BaseActivity{
 										initView();
 									}
 								} else {
-									toastShort(jsons.getString("code"));
+									toastShort(jsons.getString("message"));
 									net_error_layout.setVisibility(View.VISIBLE);
 									net_error_text.setText(R.string.no_data_text);
 								}

@@ -171,8 +171,7 @@ public class FlightDetailPage extends BaseActivity implements OnClickListener, O
         initTelView();
         setTitle(R.string.schedule_fill_order);
         init();
-        searchFlightDetail();
-        getInsures();
+        getInsures(); // searchFlightDetail() follows once the insurances are in
         getCoupons();
     }
 
@@ -587,7 +586,7 @@ public class FlightDetailPage extends BaseActivity implements OnClickListener, O
         // 操作被点击的item
         InsureListAdapter.ViewHolder holder = (InsureListAdapter.ViewHolder) view.getTag();
 
-        String oldInsureTotalPrice = getTotal(tvTotalMoney.getText().toString());
+        String oldInsureTotalPrice = insureTotalPrice;
         holder.cbAcceptInsure.toggle();
         InsureListAdapter.getIsSelected().put(position, holder.cbAcceptInsure.isChecked());// 这一句是关键点，在适配器里面进行判断
         if (holder.cbAcceptInsure.isChecked() == true) {
@@ -595,17 +594,17 @@ public class FlightDetailPage extends BaseActivity implements OnClickListener, O
                     ((Float.parseFloat(holder.tvInsurePrice.getText().toString())) * (Integer.parseInt(adultNum) + Integer.parseInt(childNum))
             )) + "";
             insureTotalPricePer = GlobalContext.getDecimalPreStr(insureTotalPricePer);
-            tvTotalMoney.setText(getString(R.string.schedule_total_price) + " ￥" + insureTotalPricePer);
             useInsure.put(position, true);
             insureTotalPrice = insureTotalPricePer;
+            onCheckedChanged(cbUseCoupon, cbUseCoupon.isChecked());
         } else {
             String insureTotalPricePer = (Float.parseFloat(oldInsureTotalPrice) - flightNum *
                     ((Float.parseFloat(holder.tvInsurePrice.getText().toString())) * (Integer.parseInt(adultNum) + Integer.parseInt(childNum))
                     )) + "";
             insureTotalPricePer = GlobalContext.getDecimalPreStr(insureTotalPricePer);
-            tvTotalMoney.setText(getString(R.string.schedule_total_price) + " ￥" + insureTotalPricePer);
             useInsure.put(position, false);
             insureTotalPrice = insureTotalPricePer;
+            onCheckedChanged(cbUseCoupon, cbUseCoupon.isChecked());
         }
     }
 
@@ -716,10 +715,7 @@ public class FlightDetailPage extends BaseActivity implements OnClickListener, O
                                     idList.remove(deletePassengerBean.id);
                                     passengersNameList.remove(curIndex);
                                     passengerBeanViews.remove(deleteView);
-                                    mResidenceBeans.remove(curIndex);
-                                    if (!mResidenceBeansTemp.isEmpty()) {
-                                        mResidenceBeansTemp.remove(0);
-                                    }
+                                    mResidenceBeansTemp.remove(mResidenceBeans.remove(curIndex));
                                     tvResidencies.remove(tvResidence);
                                     tvDestinations.remove(tvDestination);
                                     btnAdResidencies.remove(btnAdResidence);
@@ -1074,7 +1070,7 @@ public class FlightDetailPage extends BaseActivity implements OnClickListener, O
                 for (int m = 0; m < flightNum; m++) {
                     for (int j = 0; j < passengersNameList.size(); j++) {
                         final OrderInsure orderInsure = new OrderInsure();
-                        orderInsure.flightNo = "JD" + flightDtlResponse.flightDtls.get(m).fltNo;
+                        orderInsure.flightNo = flightDtlResponse.flightDtls.get(m).airline + flightDtlResponse.flightDtls.get(m).fltNo;
                         orderInsure.passengerName = passengersNameList.get(j);
                         orderInsure.insureType = insuresList.get(i).insureType;
                         orderInsures.add(orderInsure);
@@ -1234,6 +1230,7 @@ public class FlightDetailPage extends BaseActivity implements OnClickListener, O
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 LogUtils.d("获取保险结果：" + arg1);
+                searchFlightDetail();
             }
 
             @Override
@@ -1273,6 +1270,7 @@ public class FlightDetailPage extends BaseActivity implements OnClickListener, O
                         e.printStackTrace();
                     }
                 }
+                searchFlightDetail();
             }
         });
     }

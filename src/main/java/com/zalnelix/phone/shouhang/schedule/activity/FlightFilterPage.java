@@ -215,11 +215,11 @@ public class FlightFilterPage extends BaseActivity implements View.OnClickListen
 				timeIsAccord = true;
 			}
 			// The airport, plane-type and airline checks look only at the first segment of each
-			// item.
+			// item, the arrival airport at the last one.
 			if (orgAirport.equals("不限") || airItem.airSegments.get(0).orgAirp.equals(orgAirport)) {
 				orgAirportIsAccord = true;
 			}
-			if (dstAirport.equals("不限") || airItem.airSegments.get(0).dstAirp.equals(dstAirport)) {
+			if (dstAirport.equals("不限") || airItem.airSegments.get(airItem.airSegments.size() - 1).dstAirp.equals(dstAirport)) {
 				dstAirportIsAccord = true;
 			}
 			if (planeStyle.equals("不限") || airItem.airSegments.get(0).planeStyle.equals(planeStyle)) {

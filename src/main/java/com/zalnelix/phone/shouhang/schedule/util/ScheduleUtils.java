@@ -132,15 +132,15 @@ public class ScheduleUtils {
 
             // An unrecognised type leaves text null, and null is then added once to the result.
             if (type.equals("planeStyle")) {
-                // Only the first segment of each item is read, so every item needs at least one
-                // segment.
+                // Only the first segment of each item is read (the last one for the arrival
+                // airport), so every item needs at least one segment.
                 text = airItem.airSegments.get(0).planeStyle;
             } else if (type.equals("airline")) {
                 text = airItem.airSegments.get(0).airline;
             } else if (type.equals("orgAirport")) {
                 text = airItem.airSegments.get(0).orgAirp;
             } else if (type.equals("dstAirport")) {
-                text = airItem.airSegments.get(0).dstAirp;
+                text = airItem.airSegments.get(airItem.airSegments.size() - 1).dstAirp;
             }
 
             boolean isAdd = true;

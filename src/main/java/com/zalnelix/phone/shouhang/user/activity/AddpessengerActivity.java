@@ -304,7 +304,7 @@ public class AddpessengerActivity extends BaseActivity {
 				return;
 			}else if(card_num_edit.getText().toString().trim().length()>25)
 			{
-				toastShort("证件号不得超过30位");
+				toastShort("证件号不得超过25位");
 				card_num_edit.requestFocus();
 				return;
 			}
@@ -423,7 +423,7 @@ public class AddpessengerActivity extends BaseActivity {
 			}
 			if(id_num_edit.getText().toString().trim().length()>25)
 			{
-				toastShort("证件号不得超过30位");
+				toastShort("证件号不得超过25位");
 				id_num_edit.requestFocus();
 				return;
 			}
@@ -473,9 +473,11 @@ public class AddpessengerActivity extends BaseActivity {
 					return ;
 				}
 			}else{
-				cal.add(Calendar.YEAR, -10);
+				cal.add(Calendar.YEAR, -2);
 				Date date2=cal.getTime();
-				if(birth<date2.getTime()||birth>today){
+				cal.add(Calendar.YEAR, -10);
+				Date date12=cal.getTime();
+				if(birth<date12.getTime()||birth>date2.getTime()){
 					toastShort("儿童的年龄应该介于2~11岁，请重新选择出生日期！");
 					return ;
 				}
@@ -1080,7 +1082,6 @@ public class AddpessengerActivity extends BaseActivity {
 					certType="护照";
 					certTypeName="护照";
 					isInter = "1";
-					gender="M";
 				}
 			}
 

@@ -20,6 +20,7 @@ import com.zalnelix.phone.shouhang.R;
 import com.zalnelix.phone.shouhang.activity.BaseActivity;
 import com.zalnelix.phone.shouhang.util.AppConst;
 import com.zalnelix.phone.shouhang.util.DESPlus;
+import com.zalnelix.phone.shouhang.util.PreferenceUtil;
 import com.zalnelix.phone.shouhang.util.UrlString;
 
 import java.util.regex.Matcher;
@@ -127,6 +128,7 @@ public class ChangePassWordAcivity extends BaseActivity implements AppConst, Url
                     JSONObject json = new JSONObject(responseInfo.result);
                     code = json.getString("code");
                     if (code != null && code.equals("1000")) {
+                        PreferenceUtil.updateSetting(ChangePassWordAcivity.this, "login_password", newStr);
                         toastShort("修改密码成功");
                         onBack(null);
                     } else if (code != null && code.equals("4001")) {

@@ -72,8 +72,8 @@ public class MileageActivity extends BaseActivity {
     public void getMileagerInfo() {
         String url = UrlString.MEMBERMILEAGE_URL;
         try {
-            url = MessageFormat.format(url, uid == null ? "" : URLEncoder.encode(uid, "UTF-8"), UserService
-                    .getService().getCurrentPassword(this), "0");
+            url = MessageFormat.format(url, uid == null ? "" : URLEncoder.encode(uid, "UTF-8"), URLEncoder.encode(UserService
+                    .getService().getCurrentPassword(this), "UTF-8"), "0");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

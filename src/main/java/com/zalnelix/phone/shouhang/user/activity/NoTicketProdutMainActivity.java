@@ -165,9 +165,9 @@ public class NoTicketProdutMainActivity extends BaseActivity {
 							content_tx.setText("您当前没有可兑换的奖励！");
 							listtitle.setVisibility(View.GONE);
 						} else {
-							// For example, recordCount "25" with pagesize "10" gives 25 / 10 + 1 =
-							// 3; recordCount "20" also gives 3.
-							totalpage = (Integer.parseInt(datatemp.recordCount))
+							// totalpage is one past the last page: recordCount "25" with pagesize
+							// "10" gives 4, recordCount "20" gives 3.
+							totalpage = (Integer.parseInt(datatemp.recordCount) + Integer.parseInt(pagesize) - 1)
 										/ (Integer.parseInt(pagesize)) + 1;
 								// curepage moves forward only when a non-empty page arrives, so a
 								// failed or empty response asks for the same page next time.

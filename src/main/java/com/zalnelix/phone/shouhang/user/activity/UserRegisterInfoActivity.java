@@ -130,17 +130,17 @@ public class UserRegisterInfoActivity extends BaseActivity {
 						if (exception.getCause() != null) {
 							if (exception.getCause() instanceof ConnectTimeoutException) {
 								UserRegisterInfoActivity.this.dialogShowMessage(
-										"修改回旋信息出错", "连接服务器超时", "确定");
+										"修改会员信息出错", "连接服务器超时", "确定");
 							} else if (exception.getCause() instanceof HttpHostConnectException) {
 								UserRegisterInfoActivity.this.dialogShowMessage(
-										"修改回旋信息出错", "无法连接服务器", "确定");
+										"修改会员信息出错", "无法连接服务器", "确定");
 							} else {
 								UserRegisterInfoActivity.this.dialogShowMessage(
-										"修改回旋信息出错", msg, "确定");
+										"修改会员信息出错", msg, "确定");
 							}
 						} else {
 							UserRegisterInfoActivity.this.dialogShowMessage(
-									"修改回旋信息出错", msg, "确定");
+									"修改会员信息出错", msg, "确定");
 						}
 					}
 

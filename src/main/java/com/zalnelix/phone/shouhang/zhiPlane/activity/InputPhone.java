@@ -95,8 +95,8 @@ public class InputPhone extends BaseActivity {
 									.encode(bean.passenger[0].name,"UTF-8"),
 							bean.segment.flightNo == null ? "" : URLEncoder
 									.encode(bean.segment.flightNo,"UTF-8"),
-							bean.segment.orgCity == null ? "" : URLEncoder
-									.encode(bean.segment.orgCity,"UTF-8"),
+							bean.segment.dstCity == null ? "" : URLEncoder
+									.encode(bean.segment.dstCity,"UTF-8"),
 							bean.segment.takeoffDate== null ? "" : URLEncoder
 									.encode(bean.segment.takeoffDate,"UTF-8"),
 							bean.segment.takeoffTime== null ? "" : URLEncoder
@@ -138,7 +138,6 @@ public class InputPhone extends BaseActivity {
 							JSONObject jsons;
 							try {
 								jsons = new JSONObject(responseInfo.result);
-								toastShort(jsons.getString("message"));
 								if (jsons.getString("message")!=null&&!jsons.getString("message").equals("")) {
 									if (jsons.getString("message").equals("发送成功")) {
 										dialogShowRemind(R.string.return_tic, "操作成功", R.string.ok, 0, new DialogInterface.OnClickListener() {
@@ -161,7 +160,6 @@ public class InputPhone extends BaseActivity {
 								e.printStackTrace();
 							}
 						}
-						InputPhone.this.finish();
 					}
 					
 				});

@@ -223,24 +223,21 @@ public class ZhiPlaneEdit extends BaseActivity {
 			toastShort(str_card_type + "不能为空");
 			return;
 		}
-		// The display names are mapped to the codes ETNO, NI and PP. The code values are also
-		// accepted because a successful submit leaves str_card_type holding the code, and the
-		// spinner does not reset it.
-		if ("票号".equals(str_card_type) || str_card_type.equals("ETNO")) {
-			str_card_type = "ETNO";
-		} else if ("身份证".equals(str_card_type) || str_card_type.equals("NI")) {
-			str_card_type = "NI";
+		// The display names are mapped to the codes ETNO, NI and PP that are sent on;
+		// str_card_type keeps the display name, which the empty-field toast reads.
+		String idType = str_card_type;
+		if ("票号".equals(str_card_type)) {
+			idType = "ETNO";
+		} else if ("身份证".equals(str_card_type)) {
+			idType = "NI";
 			IdcardValidator iv = new IdcardValidator();
 			if (!iv.isValidatedAllIdcard(card_num_edit.getText().toString())) {
 				toastLong("身份证格式错误");
-				// The display name is restored after a failed check, so the empty-field toast and
-				// the next submit still read it as a display name.
-				str_card_type = "身份证";
 				return;
 			}
 
-		} else if ("护照".equals(str_card_type) || str_card_type.equals("PP")) {
-			str_card_type = "PP";
+		} else if ("护照".equals(str_card_type)) {
+			idType = "PP";
 			// A passport number must have at least 3 characters. Ticket numbers get no format
 			// check.
 			if (card_num_edit.getText().toString().length() < 3) {
@@ -254,7 +251,7 @@ public class ZhiPlaneEdit extends BaseActivity {
 		intent.putExtra("namestr", name_edit.getText().toString());
 		intent.putExtra("mobileNum", "");
 		intent.putExtra("depcity", air_plane_txt.getText().toString());
-		intent.putExtra("idType", str_card_type);
+		intent.putExtra("idType", idType);
 		intent.putExtra("idNum", card_num_edit.getText().toString());
 		startActivity(intent);
 

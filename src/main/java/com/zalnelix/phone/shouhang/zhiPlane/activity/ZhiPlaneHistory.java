@@ -68,8 +68,8 @@ public class ZhiPlaneHistory extends BaseActivity {
 
         ViewUtils.inject(this);
 
-        // Without a uid nothing is initialised, so the adapter stays null and the history request
-        // is never sent; the user is sent to login instead.
+        // Without a uid the user is sent to login instead and this screen closes, so the history
+        // is opened again once a member is logged in.
         if (uid != null && !"".equals(uid)) {
             initTitleBackView();
             initHomeBackView();
@@ -81,6 +81,7 @@ public class ZhiPlaneHistory extends BaseActivity {
         } else {
             Intent intent = new Intent(this, UserLogin.class);
             baseStartActivity(intent);
+            finish();
         }
     }
 

@@ -136,13 +136,12 @@ public class ZhiPlaneOtherInfo extends BaseActivity{
 						uid == null ? "" : URLEncoder.encode(uid, "UTF-8"));
 
 			} else {
-				// Without a uid only three arguments are supplied, so any fourth placeholder stays
-				// unfilled in the template.
+				// Without a uid the fourth placeholder, the member number, is sent empty.
 				url = MessageFormat.format(url, 
 						
 						bean.uniqueCode == null ? "" : URLEncoder.encode(bean.uniqueCode, "UTF-8"),
 						bean.sn == null ? "" : URLEncoder.encode(bean.sn, "UTF-8"),
-						bean.segment.airline == null ? "" : URLEncoder.encode(bean.segment.airline, "UTF-8"));
+						bean.segment.airline == null ? "" : URLEncoder.encode(bean.segment.airline, "UTF-8"), "");
 						
 			}
 
@@ -209,8 +208,8 @@ public class ZhiPlaneOtherInfo extends BaseActivity{
 		tvTime.setText(otherBean.segment.takeoffTime);
 		flight_num_textView.setText(otherBean.segment.flightNo);
 		date_textView.setText(otherBean.segment.takeoffDate);
-		from_textView.setText(otherBean.segment.dstAirp);
-		to_textView.setText(otherBean.segment.orgAirp);
+		from_textView.setText(otherBean.segment.orgAirp);
+		to_textView.setText(otherBean.segment.dstAirp);
 		// A null or empty gate number shows the label alone rather than the text "null".
 		if(otherBean.passenger[0].gateNo !=null && !otherBean.passenger[0].gateNo.equals("")){
 			filght_kou_textView.setText("登机口：" + otherBean.passenger[0].gateNo);
