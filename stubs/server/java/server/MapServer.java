@@ -38,10 +38,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import server.map.Json;
 import server.map.MapData;
 import server.map.MapPackages;
-import server.map.Png;
 import server.map.Token;
 
 import static server.map.MapData.list;

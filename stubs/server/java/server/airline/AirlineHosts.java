@@ -18,6 +18,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
+import server.Json;
+
 public final class AirlineHosts {
 
     public static final Set<String> HOSTS = Collections.unmodifiableSet(new HashSet<String>(Arrays.asList(

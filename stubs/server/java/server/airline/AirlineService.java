@@ -15,6 +15,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
+import server.Json;
+
 public final class AirlineService {
 
     private static final String REST = "/cai/rest/";

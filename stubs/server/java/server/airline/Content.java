@@ -13,6 +13,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import server.Png;
+
 import static server.airline.U.fail;
 import static server.airline.U.i;
 import static server.airline.U.obj;

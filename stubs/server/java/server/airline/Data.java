@@ -19,6 +19,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import server.Json;
+
 import static server.airline.U.bool;
 import static server.airline.U.i;
 import static server.airline.U.list;

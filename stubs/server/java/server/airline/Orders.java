@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import server.Json;
 import server.airline.Data.Airport;
 import server.airline.Store.Coupon;
 import server.airline.Store.Insure;

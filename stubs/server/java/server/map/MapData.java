@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import server.Json;
+
 public final class MapData {
 
     private static final String[] AREAS = {"公共区", "出发隔离区", "到达隔离区", "工作区"};

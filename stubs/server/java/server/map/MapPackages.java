@@ -24,6 +24,8 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import server.Json;
+
 public final class MapPackages {
 
     private static final String BASE = "upload/mappackage/";

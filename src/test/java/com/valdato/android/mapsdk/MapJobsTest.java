@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.delete;
+import static testing.Screens.text;
+import static testing.Screens.until;
 
 import android.Manifest;
 import android.app.Activity;
@@ -52,7 +55,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -199,6 +201,7 @@ public class MapJobsTest {
         MapActivity map = openPekMap();
         AirportView view = airportView(map);
         assertEquals("T3-2F", text(map, R.id.palm360_floor_select_btn));
+        assertEquals("北京首都国际机场", text(map, R.id.category_title));
         assertEquals(View.GONE, map.findViewById(R.id.palm360_waiting_layout).getVisibility());
         assertEquals("0", dao.getDownloadState("PEK"));
         assertTrue(local("PEK/T3/2F/map.dat").isFile());
@@ -387,7 +390,7 @@ public class MapJobsTest {
         location.performClick(); // compass
         location.performClick(); // normal
         location.performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您不在"));
+        assertEquals("您不在北京首都国际机场", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.palm360_location, background(location));
     }
 
@@ -675,14 +678,6 @@ public class MapJobsTest {
         return false;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static List<String> titles(List<com.valdato.android.mapsdk.map.localMap.model.POI> pois) {
         List<String> titles = new ArrayList<String>();
         for (com.valdato.android.mapsdk.map.localMap.model.POI poi : pois) {
@@ -707,30 +702,10 @@ public class MapJobsTest {
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
     }
 
-    private static void until(String what, BooleanSupplier done, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Screens.await(50);
-        }
-    }
-
     private static Field staticField(Class<?> cls, String name) throws NoSuchFieldException {
         Field f = cls.getDeclaredField(name);
         f.setAccessible(true);
         return f;
-    }
-
-    private static void delete(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                delete(c);
-            }
-        }
-        f.delete();
     }
 
     /**

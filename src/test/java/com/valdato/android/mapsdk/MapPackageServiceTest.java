@@ -3,6 +3,7 @@ package com.valdato.android.mapsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testing.Screens.delete;
 
 import android.app.Application;
 
@@ -191,16 +192,6 @@ public class MapPackageServiceTest {
             codes.add(items.getJSONObject(i).getString("code"));
         }
         return codes;
-    }
-
-    private static void delete(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                delete(c);
-            }
-        }
-        f.delete();
     }
 
     private Outcome download(String code, ArrayList<MapDownloadItem> items) throws InterruptedException {

@@ -5,17 +5,31 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.valdato.android.mapsdk.R;
 import com.valdato.android.mapsdk.constant.AirportSDK;
+import com.valdato.android.mapsdk.db.AirportDao;
+
+import org.json.JSONException;
 
 /**
  * SDK start-up: takes the app id and app key that sign every map-service request
  * (NetworkRequestAPI reads AirportSDK.APP_ID / APP_KEY) from the host app's manifest meta-data
- * "Map_SDK_AppId" and "Map_SDK_AppKey", the way LocationTool takes "Location_SDK_Key".
+ * "Map_SDK_AppId" and "Map_SDK_AppKey", the way LocationTool takes "Location_SDK_Key"; and fills
+ * the Airport table (the airport names the map and shop-guide titles show) from the string
+ * resource airportsJson, only while the table is empty, since AirportDao appends to existing rows.
  */
 public class SDKInit {
 
 	public static void init(Context context) {
 		initAppIDAndKey(context);
+		AirportDao airportDao = new AirportDao(context);
+		if (airportDao.getAirportDBs().isEmpty()) {
+			try {
+				airportDao.insertAllAirportToDB(context.getString(R.string.airportsJson));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**

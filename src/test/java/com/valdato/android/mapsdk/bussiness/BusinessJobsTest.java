@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.viewText;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -100,6 +101,7 @@ public class BusinessJobsTest {
         assertEquals(11, ((AdapterView<?>) view(guide, "palm360_gridview_menu")).getAdapter().getCount());
         assertEquals(5, gallery.getAdapter().getCount());
         assertEquals(2, Constants.terminalData.size());
+        assertEquals("北京首都国际机场", ((TextView) view(guide, "category_title")).getText().toString());
 
         gallery.performItemClick(null, 0, 0);
         Intent detail = shadowOf(guide).getNextStartedActivity();
@@ -321,7 +323,7 @@ public class BusinessJobsTest {
         assertTrue(texts(rows, 0).contains("满100减20"));
         assertTrue(texts(rows, 1).contains("双人套餐"));
         View recycled = rows.getAdapter().getView(1, rows.getAdapter().getView(0, null, rows), rows);
-        assertTrue(text(recycled), text(recycled).contains("2014-03-01") && text(recycled).contains("2014-09-30"));
+        assertTrue(viewText(recycled), viewText(recycled).contains("2014-03-01") && viewText(recycled).contains("2014-09-30"));
 
         rows.performItemClick(null, 1, 1);
         Activity one = Screens.follow(promote);
@@ -403,7 +405,7 @@ public class BusinessJobsTest {
         String first = texts(rooms, 0);
         assertTrue(first, first.contains("标准间") && first.contains("￥48") && first.contains("含卫浴") && first.contains("预定"));
         View second = rooms.getAdapter().getView(1, null, rooms);
-        assertTrue(text(second).contains("不含卫浴"));
+        assertTrue(viewText(second).contains("不含卫浴"));
         assertFalse(second.findViewById(ResourceUtil.getId(detail, "palm360_book_btn")).isEnabled());
 
         rooms.getAdapter().getView(2, null, rooms).performClick();
@@ -512,7 +514,7 @@ public class BusinessJobsTest {
         PopupWindowSimpleActivity sample = Screens.launch(PopupWindowSimpleActivity.class);
         sample.doClick(null);
         ListView items = view(latestPopup().getContentView(), "palm360_content_list");
-        assertTrue(text(items.getAdapter().getView(1, null, items)).contains("新浪"));
+        assertTrue(viewText(items.getAdapter().getView(1, null, items)).contains("新浪"));
         items.performItemClick(null, 1, 1);
         assertEquals("0", ShadowToast.getTextOfLatestToast());
     }
@@ -604,20 +606,7 @@ public class BusinessJobsTest {
     /** The texts of row i as the list's adapter draws it. */
     private static String texts(ListView list, int i) {
         Adapter a = list.getAdapter();
-        return text(a.getView(i, null, list));
-    }
-
-    private static String text(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView) {
-            b.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                b.append(text(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.toString();
+        return viewText(a.getView(i, null, list));
     }
 
     /** Runs the main looper until the condition holds (replies come back on it), for up to 10 s. */

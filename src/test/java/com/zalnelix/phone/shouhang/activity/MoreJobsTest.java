@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Http.fetch;
+import static testing.Http.send;
+import static testing.Screens.until;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,10 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestCallBack;
-import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.http.client.RequestParams;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -35,7 +34,6 @@ import com.zalnelix.phone.shouhang.wxapi.WXPayEntryActivity;
 
 import java.lang.reflect.Field;
 import java.text.MessageFormat;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -305,37 +303,5 @@ public class MoreJobsTest {
         ((EditText) a.findViewById(R.id.etEmail)).setText(email);
         ((EditText) a.findViewById(R.id.etUserNo)).setText(name);
         ((EditText) a.findViewById(R.id.etFeedback)).setText(text);
-    }
-
-    private static String fetch(String url) {
-        return send(HttpRequest.HttpMethod.GET, url, null);
-    }
-
-    /** A request through the app's HTTP client (xUtils); the reply body. */
-    private static String send(HttpRequest.HttpMethod method, String url, RequestParams params) {
-        final String[] body = new String[1];
-        new HttpUtils(20000).send(method, url, params, new RequestCallBack<String>() {
-            @Override
-            public void onSuccess(ResponseInfo<String> info) {
-                body[0] = info.result;
-            }
-
-            @Override
-            public void onFailure(HttpException e, String msg) {
-                body[0] = "failed: " + msg;
-            }
-        });
-        until(url, () -> body[0] != null, 10000);
-        return body[0];
-    }
-
-    private static void until(String what, BooleanSupplier done, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Screens.await(50);
-        }
     }
 }

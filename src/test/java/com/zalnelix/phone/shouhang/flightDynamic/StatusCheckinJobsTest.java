@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Http.fetch;
+import static testing.Screens.tabContent;
+import static testing.Screens.text;
+import static testing.Screens.until;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,11 +24,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestCallBack;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.zalnelix.phone.shouhang.R;
 import com.zalnelix.phone.shouhang.activity.Home;
 import com.zalnelix.phone.shouhang.activity.MainTabActivity;
@@ -61,14 +60,12 @@ import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.text.MessageFormat;
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -422,10 +419,7 @@ public class StatusCheckinJobsTest {
         Home home = Screens.launch(Home.class);
         home.findViewById(homeButton).performClick();
         MainTabActivity tabs = (MainTabActivity) Screens.follow(home);
-        Intent content = tabs.getIntent(Integer.parseInt(tabs.getIntent().getStringExtra("type")));
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(content.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, content).setup().get();
+        return tabContent(tabs, Integer.parseInt(tabs.getIntent().getStringExtra("type")));
     }
 
     /** Answers the picker the screen just started for a result, as the picker does when a row is chosen. */
@@ -450,10 +444,6 @@ public class StatusCheckinJobsTest {
         PreferenceUtil.updateSetting(RuntimeEnvironment.getApplication(), "login_username", name);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The shown texts of a row, joined by spaces. */
     private static String line(View v) {
         return textOf(v);
@@ -469,23 +459,7 @@ public class StatusCheckinJobsTest {
     }
 
     private static String textOf(View v) {
-        StringBuilder b = new StringBuilder();
-        collect(v, b);
-        return b.toString().replaceAll("\\s+", " ").trim();
-    }
-
-    private static void collect(View v, StringBuilder b) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            b.append(((TextView) v).getText()).append(' ');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), b);
-            }
-        }
+        return text(v).replaceAll("\\s+", " ").trim();
     }
 
     private static View freeSeat(ViewGroup map) {
@@ -525,32 +499,5 @@ public class StatusCheckinJobsTest {
     /** A GET through the app's HTTP client (xUtils), its reply as JSON. */
     private static JSONObject json(String url) throws Exception {
         return new JSONObject(fetch(url));
-    }
-
-    private static String fetch(String url) {
-        final String[] body = new String[1];
-        new HttpUtils(20000).send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
-            @Override
-            public void onSuccess(ResponseInfo<String> info) {
-                body[0] = info.result;
-            }
-
-            @Override
-            public void onFailure(HttpException e, String msg) {
-                body[0] = "failed: " + msg;
-            }
-        });
-        until(url, () -> body[0] != null, 10000);
-        return body[0];
-    }
-
-    private static void until(String what, BooleanSupplier done, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Screens.await(50);
-        }
     }
 }

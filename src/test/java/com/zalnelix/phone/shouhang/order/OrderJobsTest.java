@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.dialogText;
+import static testing.Screens.tabContent;
+import static testing.Screens.text;
+import static testing.Screens.toast;
+import static testing.Screens.until;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zalnelix.phone.shouhang.R;
 import com.zalnelix.phone.shouhang.activity.Home;
@@ -31,7 +34,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,8 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import server.airline.Outbox;
 import testing.Screens;
@@ -74,7 +74,7 @@ public class OrderJobsTest {
         MainTabActivity tab = (MainTabActivity) Screens.follow(home);
         assertEquals("1", tab.getIntent().getStringExtra("type"));
 
-        OrderList orders = (OrderList) tabContent(tab, 1).get();
+        OrderList orders = (OrderList) tabContent(tab, 1);
         ListView list = (ListView) orders.findViewById(R.id.order_listView);
         assertTrue(until(() -> list.getCount() >= 3, 5000));
         System.out.println("== orders\n" + Screens.text(orders));
@@ -102,8 +102,8 @@ public class OrderJobsTest {
         ListView list = (ListView) orders.findViewById(R.id.order_listView);
         assertTrue(until(() -> list.getCount() >= 3, 5000));
         View unpaid = row(list, "去支付");
-        assertTrue(viewText(unpaid).contains("订座成功"));
-        String orderNo = number(viewText(unpaid));
+        assertTrue(text(unpaid).contains("订座成功"));
+        String orderNo = number(text(unpaid));
         unpaid.findViewById(R.id.go_state_button).performClick();
 
         OrderPayMode pay = (OrderPayMode) Screens.follow(orders);
@@ -121,11 +121,11 @@ public class OrderJobsTest {
 
         // the payment stand-ins leave it unpaid; the payment service's notice pays it
         controller.pause().resume();
-        assertTrue(until(() -> list.getAdapter().getCount() >= 3 && viewText(row(list, orderNo)).contains("订座成功"), 5000));
+        assertTrue(until(() -> list.getAdapter().getCount() >= 3 && text(row(list, orderNo)).contains("订座成功"), 5000));
         notifyPaid(orderNo);
         controller.pause().resume();
-        assertTrue(until(() -> list.getAdapter().getCount() >= 3 && viewText(row(list, orderNo)).contains("出票成功"), 5000));
-        assertTrue(viewText(row(list, orderNo)).contains("去值机"));
+        assertTrue(until(() -> list.getAdapter().getCount() >= 3 && text(row(list, orderNo)).contains("出票成功"), 5000));
+        assertTrue(text(row(list, orderNo)).contains("去值机"));
     }
 
     @Test
@@ -225,14 +225,6 @@ public class OrderJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 
-    /** The content of a tab as the tab host starts it (Robolectric runs no LocalActivityManager). */
-    @SuppressWarnings("unchecked")
-    private static ActivityController<? extends Activity> tabContent(MainTabActivity tab, int type) throws ClassNotFoundException {
-        Intent intent = tab.getIntent(type);
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup();
-    }
-
     /** The payment service's notice that the order was paid (what only a test may send). */
     private static void notifyPaid(String orderNo) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8080/cai/rest/pay/notify").openConnection();
@@ -256,7 +248,7 @@ public class OrderJobsTest {
     private static View row(ListView list, String shown) {
         for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
             View v = list.getAdapter().getView(i, null, list);
-            if (viewText(v).contains(shown)) {
+            if (text(v).contains(shown)) {
                 return v;
             }
         }
@@ -264,56 +256,6 @@ public class OrderJobsTest {
     }
 
     private static String rowText(ListView list, String shown) {
-        return viewText(row(list, shown));
-    }
-
-    private static String viewText(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            b.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                b.append(viewText(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.toString();
-    }
-
-    private static boolean until(BooleanSupplier done, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        return done.getAsBoolean();
-    }
-
-    private static String toast() {
-        String t = ShadowToast.getTextOfLatestToast();
-        return t == null ? "" : t;
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || d.findViewById(R.id.default_dialog_content_txt) == null) {
-            return "";
-        }
-        return ((TextView) d.findViewById(R.id.default_dialog_content_txt)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(row(list, shown));
     }
 }

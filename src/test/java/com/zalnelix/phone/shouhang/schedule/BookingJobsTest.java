@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.day;
+import static testing.Screens.text;
+import static testing.Screens.toast;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -70,7 +73,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -876,19 +878,9 @@ public class BookingJobsTest {
         return out.toString("UTF-8");
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
-        StringBuilder b = new StringBuilder();
-        collect(d.getWindow().getDecorView(), b);
-        return b.toString();
+        return text(d.getWindow().getDecorView());
     }
 
     /** The rows a list shows (the activity's only list when id is 0), each row's texts on their own lines. */
@@ -902,9 +894,7 @@ public class BookingJobsTest {
     }
 
     private static String rowText(ListView list, int i) {
-        StringBuilder b = new StringBuilder();
-        collect(list.getAdapter().getView(i, null, list), b);
-        return b.toString();
+        return text(list.getAdapter().getView(i, null, list));
     }
 
     /** Clicks the row whose text contains the words: the row view's own click, else the list's item click. */
@@ -912,9 +902,7 @@ public class BookingJobsTest {
         ListView list = list(a, id);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            StringBuilder b = new StringBuilder();
-            collect(row, b);
-            if (b.toString().contains(words)) {
+            if (text(row).contains(words)) {
                 View main = row.findViewById(R.id.main);
                 if (main != null && main.hasOnClickListeners()) {
                     main.performClick();
@@ -949,30 +937,6 @@ public class BookingJobsTest {
             }
         }
         return null;
-    }
-
-    private static void collect(View v, StringBuilder b) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            CharSequence t = ((TextView) v).getText();
-            if (t != null && t.length() > 0) {
-                b.append(t).append('\n');
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), b);
-            }
-        }
-    }
-
-    /** Today plus the days, as the screens write dates. */
-    private static String day(int plus) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, plus);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
     }
 
     /** Taps the day (yyyy-MM-dd) in the date picker's calendar, which starts at this month. */

@@ -1,15 +1,11 @@
 package com.zalnelix.phone.shouhang.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static testing.Http.send;
 
 import android.util.Base64;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestCallBack;
-import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.lidroid.xutils.http.client.RequestParams;
 import com.zalnelix.phone.shouhang.bean.BaseRequestParams;
@@ -30,7 +26,6 @@ import java.net.URLEncoder;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -38,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import testing.Screens;
 
@@ -194,40 +188,5 @@ public class AirlineMemberServicesTest {
 
     private static JSONObject json(String text) throws Exception {
         return new JSONObject(text);
-    }
-
-    /** One call through the app's HttpUtils; the reply arrives on the main looper. */
-    private static String send(HttpMethod method, String url, RequestParams params) {
-        final String[] reply = { null };
-        new HttpUtils(20000).send(method, url, params, new RequestCallBack<String>() {
-            @Override
-            public void onSuccess(ResponseInfo<String> info) {
-                reply[0] = info.result;
-            }
-
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                reply[0] = "{\"code\":\"failed\",\"message\":\"" + msg + "\"}";
-            }
-        });
-        assertTrue(until(() -> reply[0] != null, 5000));
-        assertNotNull(reply[0]);
-        return reply[0];
-    }
-
-    private static boolean until(BooleanSupplier done, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return done.getAsBoolean();
     }
 }

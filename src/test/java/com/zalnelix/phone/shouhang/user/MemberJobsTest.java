@@ -5,6 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.dialogText;
+import static testing.Screens.tabContent;
+import static testing.Screens.text;
+import static testing.Screens.toast;
+import static testing.Screens.until;
+import static testing.Screens.viewText;
 
 import android.Manifest;
 import android.app.Activity;
@@ -63,7 +69,6 @@ import com.zalnelix.phone.shouhang.order.activity.OrderList;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -1004,14 +1009,6 @@ public class MemberJobsTest {
         return centre;
     }
 
-    /** The content of a tab as the tab host starts it (Robolectric runs no LocalActivityManager). */
-    @SuppressWarnings("unchecked")
-    private static Activity tabContent(MainTabActivity tab, int type) throws ClassNotFoundException {
-        Intent intent = tab.getIntent(type);
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     private static Activity open(Activity from, int id) throws ClassNotFoundException {
         from.findViewById(id).performClick();
         return Screens.follow(from);
@@ -1060,19 +1057,6 @@ public class MemberJobsTest {
         ((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    private static String viewText(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView) {
-            b.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                b.append(viewText(((android.view.ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.toString();
-    }
-
     private static String pref(String key) {
         return PreferenceUtil.getShared(RuntimeEnvironment.getApplication(), key, "");
     }
@@ -1102,40 +1086,5 @@ public class MemberJobsTest {
         pdu.write(body.length);
         pdu.write(body, 0, body.length);
         return pdu.toByteArray();
-    }
-
-    private static boolean until(BooleanSupplier done, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        return done.getAsBoolean();
-    }
-
-    private static String toast() {
-        String t = ShadowToast.getTextOfLatestToast();
-        return t == null ? "" : t;
-    }
-
-    /** The message of the dialog shown last ("" when none). */
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || d.findViewById(R.id.default_dialog_content_txt) == null) {
-            return "";
-        }
-        return ((TextView) d.findViewById(R.id.default_dialog_content_txt)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

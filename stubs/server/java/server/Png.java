@@ -1,9 +1,8 @@
 /*
- * Replacement map-SDK server (stand-in, stubs/): the pictures the seed data names (POI thumbs and
- * images, room pictures, promotion images) are plain placeholders — one solid colour each, taken
- * from the picture's name, so different pictures look different. Written as PNG with java.util.zip.
+ * Replacement servers (stand-ins, stubs/): writes a small solid-colour PNG with java.util.zip, the
+ * plain placeholder of every picture the replies name (the airline service's and the map SDK's).
  */
-package server.map;
+package server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -14,24 +13,29 @@ import java.util.zip.DeflaterOutputStream;
 
 public final class Png {
 
-    private static final int W = 160;
-    private static final int H = 120;
-
     private Png() {
     }
 
+    /** 160x120 in one colour taken from the picture's name, so different pictures look different. */
     public static byte[] solid(String name) {
-        int rgb = name.hashCode() & 0xffffff;
+        return solid(name.hashCode() & 0xffffff, 160, 120);
+    }
+
+    public static byte[] solid(String rrggbb, int width, int height) {
+        return solid(Integer.parseInt(rrggbb, 16), width, height);
+    }
+
+    private static byte[] solid(int rgb, int width, int height) {
         try {
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
             DeflaterOutputStream z = new DeflaterOutputStream(raw);
-            byte[] row = new byte[1 + W * 3];
-            for (int x = 0; x < W; x++) {
+            byte[] row = new byte[1 + width * 3];
+            for (int x = 0; x < width; x++) {
                 row[1 + x * 3] = (byte) (rgb >> 16);
                 row[2 + x * 3] = (byte) (rgb >> 8);
                 row[3 + x * 3] = (byte) rgb;
             }
-            for (int y = 0; y < H; y++) {
+            for (int y = 0; y < height; y++) {
                 z.write(row);
             }
             z.close();
@@ -41,8 +45,8 @@ public final class Png {
             out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
             ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
             DataOutputStream h = new DataOutputStream(ihdr);
-            h.writeInt(W);
-            h.writeInt(H);
+            h.writeInt(width);
+            h.writeInt(height);
             h.write(new byte[] {8, 2, 0, 0, 0});
             chunk(out, "IHDR", ihdr.toByteArray());
             chunk(out, "IDAT", raw.toByteArray());

@@ -1,9 +1,10 @@
 /*
- * Replacement airline service (stand-in, stubs/): a small JSON reader and writer. Objects read as
+ * Replacement servers (stand-ins, stubs/): the small JSON reader and writer both servers use (the
+ * airline service and the map SDK's), so they run on the bare JDK. Objects read as
  * LinkedHashMap<String,Object> (key order kept), arrays as ArrayList<Object>, numbers as Long or
  * Double, plus String, Boolean and null. The writer takes the same types (any Number, Map, List).
  */
-package server.airline;
+package server;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
