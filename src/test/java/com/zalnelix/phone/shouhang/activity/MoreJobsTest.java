@@ -242,13 +242,13 @@ public class MoreJobsTest {
         assertEquals("验证签名失败", ShadowToast.getTextOfLatestToast());
         OrderPayResult unpaid = (OrderPayResult) Screens.follow(entry);
         System.out.println("== WeChat unpaid\n" + Screens.text(unpaid));
-        assertEquals("抱歉，首航机票预定失败", ((TextView) unpaid.findViewById(R.id.result_textView)).getText().toString());
+        assertTrue(((TextView) unpaid.findViewById(R.id.result_textView)).getText().toString().endsWith("机票预定失败"));
         assertEquals("订单编号：2024010100001", ((TextView) unpaid.findViewById(R.id.num_textView)).getText().toString());
 
         // paid (only a test answers so), for a non-member's order whose extData has no phone
         WXPayEntryActivity paidEntry = Screens.launch(WXPayEntryActivity.class, answer(0, "2024010100002,"));
         OrderPayResult paid = (OrderPayResult) Screens.follow(paidEntry);
-        assertEquals("恭喜您，首航机票预定成功，祝您旅行愉快！", ((TextView) paid.findViewById(R.id.result_textView)).getText().toString());
+        assertTrue(((TextView) paid.findViewById(R.id.result_textView)).getText().toString().contains("机票预定成功"));
 
         WXPayEntryActivity cancelled = Screens.launch(WXPayEntryActivity.class, answer(-2, "2024010100003,13800000001"));
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());

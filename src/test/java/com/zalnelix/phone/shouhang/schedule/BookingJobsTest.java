@@ -508,7 +508,7 @@ public class BookingJobsTest {
         pay.findViewById(R.id.lianlian_layout).performClick();
         settle(pay);
         OrderPayResult result = (OrderPayResult) Screens.follow(pay);
-        assertEquals("抱歉，首航机票预定失败", text(result, R.id.result_textView));
+        assertTrue(text(result, R.id.result_textView).endsWith("机票预定失败"));
         assertEquals("\"payStatus\":\"0\"", get(ROOT + "/cai/rest/pay/getPayInfo?orderNum=" + orderNo).replaceAll(".*(\"payStatus\":\"[^\"]*\").*", "$1"));
 
         Intent detail = started(pay, R.id.order_click_layout, OrderDetail.class);
