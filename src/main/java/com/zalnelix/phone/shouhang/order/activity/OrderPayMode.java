@@ -12,7 +12,6 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -82,9 +81,6 @@ public class OrderPayMode extends BaseActivity {
 
 	@ViewInject(R.id.net_error_layout)
 	LinearLayout net_error_layout;
-
-	@ViewInject(R.id.net_error_button)
-	Button net_error_button;
 
 	@ViewInject(R.id.net_error_text)
 	TextView net_error_text;

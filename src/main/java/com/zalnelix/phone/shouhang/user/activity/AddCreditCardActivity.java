@@ -46,8 +46,6 @@ public class AddCreditCardActivity extends BaseActivity {
     EditText cardno_edit;
     @ViewInject(R.id.deadline_edit)
     EditText deadline_edit;
-    @ViewInject(R.id.button_submit)
-    Button button_submit;
 
     CreditCardBean mainbean;
     String flag;
