@@ -638,6 +638,8 @@ public class MemberJobsTest {
         ShadowToast.reset();
         add.findViewById(R.id.button_submit).performClick();
         assertNotEquals("儿童的年龄应该介于2~11岁，请重新选择出生日期！", toast());
+        // the form passes its checks; with no member logged in the server refuses it
+        assertTrue(until(() -> "请先登录".equals(toast()), 5000));
     }
 
     @Test
