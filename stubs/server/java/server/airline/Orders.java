@@ -214,6 +214,7 @@ final class Orders {
         p.birthday = s(m, "birthday");
         p.surname = s(m, "surname");
         p.firstname = s(m, "firstname");
+        p.coupon = "true".equals(s(m, "isCoupon"));
         return p;
     }
 
@@ -354,7 +355,7 @@ final class Orders {
 
     Object detail(Req r, boolean member) {
         Order o = a.store.order(r.p("orderNum"));
-        if (o == null) {
+        if (o == null || member && o.memberId.isEmpty()) { // the member query finds members' orders only
             return fail("2010", "订单不存在");
         }
         if (!member && !o.contactMobile.equals(r.p("mobileNo"))) {
@@ -388,7 +389,11 @@ final class Orders {
                     String.valueOf(s.childFare)));
         }
         List<Object> pax = new ArrayList<Object>();
-        int perHead = o.pax.isEmpty() ? 0 : o.promotion / o.pax.size();
+        int users = 0;
+        for (Pax p : o.pax) {
+            users += p.coupon ? 1 : 0;
+        }
+        int perHead = users == 0 ? 0 : o.promotion / users;
         for (Pax p : o.pax) {
             StringBuilder tkt = new StringBuilder();
             for (OSeg s : o.segs) {
@@ -400,7 +405,7 @@ final class Orders {
             pax.add(obj("id", p.code, "mtktNum", tkt.toString(), "mpassengerFirstname", p.firstname,
                     "mpassengerSurname", p.surname, "mpassengerName", p.name, "mcertType", p.certType, "mcertTypeName",
                     p.certTypeName(), "mcertNo", p.certNo, "mpassagerType", p.child() ? "1" : "0", "mtotalPromotion",
-                    String.valueOf(perHead)));
+                    String.valueOf(p.coupon ? perHead : 0)));
         }
         List<Object> insures = new ArrayList<Object>();
         boolean issued = "02".equals(o.status) || "08".equals(o.status) || "19".equals(o.status);

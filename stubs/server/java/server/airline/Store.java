@@ -202,6 +202,7 @@ final class Store {
 
     static final class Pax {
         String code, name, type, certType, certNo, birthday, surname, firstname;
+        boolean coupon;
 
         boolean child() {
             return "CHD".equals(type);

@@ -13,7 +13,11 @@ import static testing.Screens.until;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -280,6 +284,13 @@ public class StatusCheckinJobsTest {
         assertEquals("登机口：C12", text(done, R.id.filght_kou_textView));
         assertEquals("首都机场", text(done, R.id.from_textView));
         assertEquals("美兰机场", text(done, R.id.to_textView));
+        done.findViewById(R.id.save_layout).performClick();
+        until("the picture saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        Uri pictures = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        try (Cursor saved = done.getContentResolver().query(pictures, new String[] { "_id" }, null, null, null)) {
+            assertTrue(saved.moveToFirst()); // the picture is in the media store
+            assertTrue(done.getContentResolver().openInputStream(ContentUris.withAppendedId(pictures, saved.getLong(0))).read() >= 0);
+        }
 
         done.findViewById(R.id.send_msg_layout).performClick();
         InputPhone phone = (InputPhone) Screens.follow(done);

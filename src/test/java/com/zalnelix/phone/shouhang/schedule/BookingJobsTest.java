@@ -433,12 +433,18 @@ public class BookingJobsTest {
         addFromList(form, R.id.btnAddPassenger, "张伟\n");
         addFromList(form, R.id.btnAddPassenger, "张伟\n");
         assertTrue(dialogText().contains(form.getString(R.string.schedule_passenger_warn3)));
+        ListView insures = (ListView) form.findViewById(R.id.lvInsures);
+        insures.performItemClick(insures.getAdapter().getView(0, null, insures), 0, 0); // accident insurance off
         form.findViewById(R.id.btnPay).performClick(); // one adult and one child were not what was searched
         assertTrue(dialogText().contains(form.getString(R.string.schedule_passenger_warn2)));
         int adultOnly = total(form);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         settle(form);
-        assertTrue(total(form) > adultOnly); // priced again for the child
+        assertTrue(total(form) > adultOnly); // priced again for the child, with every insurance chosen again
+        addFromList(form, R.id.btnAddContact, "张伟\n");
+        ((CheckBox) form.findViewById(R.id.cbAgreement)).setChecked(true);
+        String insured = started(form, R.id.btnPay, OrderPayMode.class).getStringExtra("insuresJson");
+        assertTrue(insured, insured.contains("\"insureType\":\"1\""));
 
         // an international trip to the United States asks each traveller's residence
         form = orderForm("PEK", "北京", "LAX", "洛杉矶", 9);
@@ -517,6 +523,32 @@ public class BookingJobsTest {
     }
 
     @Test
+    public void theOrderShowsTheCouponOnlyOnTheTravellerWhoUsedIt() throws Exception {
+        UserLogin login = Screens.launch(UserLogin.class); // member 100002, with one 30-yuan coupon
+        ((EditText) login.findViewById(R.id.card_num_edit)).setText("13900000002");
+        ((EditText) login.findViewById(R.id.password_edit)).setText("wf2024");
+        login.findViewById(R.id.button_submit).performClick();
+        settle(login);
+        FlightDetailPage form = orderForm("PEK", "北京", "HAK", "海口", 10);
+        addFromList(form, R.id.btnAddPassenger, "王芳\n");
+        addFromList(form, R.id.btnAddPassenger, "王建国\n");
+        form.findViewById(R.id.btnPay).performClick(); // two adults where one was searched: priced again
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        settle(form);
+        ((CheckBox) form.findViewById(R.id.cbUseCoupon)).setChecked(true);
+        ((CheckBox) form.findViewById(R.id.llCouponDetail).findViewById(R.id.cbUseCoupon)).setChecked(true);
+        addFromList(form, R.id.btnAddContact, "王芳\n");
+        ((CheckBox) form.findViewById(R.id.cbAgreement)).setChecked(true);
+        form.findViewById(R.id.btnPay).performClick();
+        OrderPayMode pay = (OrderPayMode) Screens.follow(form);
+        settle(pay);
+        OrderDetail detail = Screens.launch(OrderDetail.class, started(pay, R.id.order_click_layout, OrderDetail.class));
+        settle(detail);
+        String shown = Screens.text(detail);
+        assertTrue(shown, shown.contains("乘机人：王芳 (使用") && shown.contains("优惠30元)") && shown.contains("乘机人：王建国\n"));
+    }
+
+    @Test
     public void aGuestBooksWithANewPassengerAndContactAndPaysUnderTheMobile() throws Exception {
         FlightListPage list = (FlightListPage) Screens.follow(search("PEK", "北京", "CAN", "广州", 5, 0));
         settle(list);
@@ -558,6 +590,9 @@ public class BookingJobsTest {
         OrderPayResult result = (OrderPayResult) Screens.follow(weixin);
         assertEquals("订单编号：" + orderNo, text(result, R.id.num_textView));
         assertEquals("13700000003", result.getIntent().getStringExtra("phone"));
+        OrderDetail detail = Screens.launch(OrderDetail.class, started(result, R.id.view_order_button, OrderDetail.class));
+        settle(detail); // the guest's order, found by its number and the mobile
+        assertTrue(Screens.text(detail), Screens.text(detail).contains("乘机人：李雷"));
     }
 
     @Test

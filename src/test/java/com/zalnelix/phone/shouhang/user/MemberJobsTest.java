@@ -218,6 +218,7 @@ public class MemberJobsTest {
 
         Activity centre = centre();
         assertTrue(until(() -> text(centre, R.id.left_card).equals("普卡"), 5000));
+        assertEquals("赵六", text(centre, R.id.left_name));
         assertEquals("0", text(centre, R.id.tab02_tx1));
         assertEquals("0", text(centre, R.id.tab1_01_tx));
     }

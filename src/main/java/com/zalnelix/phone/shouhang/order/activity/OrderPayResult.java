@@ -63,6 +63,7 @@ public class OrderPayResult extends BaseActivity {
 	public void viewOrderClick(View view){
 		Intent intent = new Intent(OrderPayResult.this,OrderDetail.class);
 		intent.putExtra("orderNum", orderNum);
+		intent.putExtra("phone", phone);
 		baseStartActivity(intent);
 		
 	}

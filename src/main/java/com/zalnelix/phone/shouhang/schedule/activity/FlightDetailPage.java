@@ -472,6 +472,9 @@ public class FlightDetailPage extends BaseActivity implements OnClickListener, O
 
         }
         adapter = new InsureListAdapter(getApplicationContext(), insuresList);
+        for (int i = 0; i < insuresList.size(); i++) { // 新列表全选, 与重新计算的总价一致
+            useInsure.put(i, true);
+        }
         lvInsures.setAdapter(adapter);
         Utility utility = new Utility();
         utility.setListViewHeightBasedOnChildren(lvInsures);

@@ -434,6 +434,11 @@ public class UserRegisterActivity extends BaseActivity {
                             PreferenceUtil.updateSetting(UserRegisterActivity.this, "login_tel", memberObj.getString("mobileNumber"));
                             PreferenceUtil.updateSetting(UserRegisterActivity.this, "login_identify_Type", memberObj.has("idetifyType") ? memberObj.getString("idetifyType") : "");
                             PreferenceUtil.updateSetting(UserRegisterActivity.this, "login_identify_num", memberObj.has("identifyNo") ? memberObj.getString("identifyNo") : "");
+                            PreferenceUtil.updateSetting(UserRegisterActivity.this, "login_username", memberObj.optString("name"));
+                            PreferenceUtil.updateSetting(UserRegisterActivity.this, "familyName", memberObj.optString("familyName"));
+                            PreferenceUtil.updateSetting(UserRegisterActivity.this, "secondName", memberObj.optString("secondName"));
+                            PreferenceUtil.updateSetting(UserRegisterActivity.this, "specialUser", memberObj.optString("specialUser"));
+                            PreferenceUtil.updateSetting(UserRegisterActivity.this, "specialType", memberObj.optString("specialType"));
                             if (flag != null && !"".equals(flag)) {
                                 Intent intent = new Intent(UserRegisterActivity.this, UserCenterActivity.class);
                                 startActivity(intent);

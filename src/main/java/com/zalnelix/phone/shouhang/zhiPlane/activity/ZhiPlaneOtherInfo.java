@@ -41,6 +41,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.MessageFormat;
@@ -253,7 +254,7 @@ public class ZhiPlaneOtherInfo extends BaseActivity{
 			Bitmap bitmap = readBitMap(ZhiPlaneOtherInfo.this, R.drawable.zhiplane_code);
 			
 			// The image file is written first, and the MediaStore row is inserted only after the
-			// write reports success. That row points at the same path.
+			// write reports success.
 			Boolean isSaveSuccess = saveDrawBimmap(bitmap,ZhiPlaneOtherInfo.this,"zhiPlaneCode");
 			if (!isSaveSuccess) {
 				
@@ -271,17 +272,18 @@ public class ZhiPlaneOtherInfo extends BaseActivity{
 						IMAGE_MIME_TYPE);
 				contentValues.put(MediaStore.Images.ImageColumns.ORIENTATION,
 						"");
-				// This path matches the file saveDrawBimmap created, for example <external
-				// storage>/<package name>/imgtemp/zhiPlaneCode/zhiPlaneCode.jpg.
-				String path = getFileCacheDir(ZhiPlaneOtherInfo.this,
-						"zhiPlaneCode").toString()
-						+ "/" + saveName + ".jpg";
-				contentValues.put(MediaStore.Images.ImageColumns.DATA, path);
 				contentValues.put(MediaStore.Images.ImageColumns.SIZE,
 						103765);
 				ContentResolver cr = getContentResolver();
-				cr.insert(STORAGE_URI, contentValues);
-				result =  "success";
+				// The media store takes no path (_data); the picture is written into the row it makes.
+				try {
+					OutputStream out = cr.openOutputStream(cr.insert(STORAGE_URI, contentValues));
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
+					result =  "success";
+				} catch (IOException e) {
+					result =  "failed";
+				}
 				
 			}
 			return result;
@@ -323,7 +325,7 @@ public class ZhiPlaneOtherInfo extends BaseActivity{
 		InputStream is = context.getResources().openRawResource(resId);
 		return BitmapFactory.decodeStream(is, null, opt);
 	}
-	private static final String IMAGE_MIME_TYPE = "image/jpg";
+	private static final String IMAGE_MIME_TYPE = "image/jpeg";
 	private static final Uri STORAGE_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 	/**
 	 * This only tests whether the file exists. Calling getFileCacheDir also creates the directory
