@@ -118,12 +118,7 @@ public class MapJobsTest {
                 LocalMapDownLoadListActivity.class, StategyMainActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             menu.findViewById(buttons[i]).performClick();
-            if (buttons[i] == R.id.bt3) {
-                // the room screen reads a room row's extras (tels, detail), which the demo leaves out
-                assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
-                continue;
-            }
-            Activity screen = Screens.follow(menu);
+            Activity screen = Screens.follow(menu); // bt3's room screen too, opened with no room
             assertEquals(screens[i], screen.getClass());
             Screens.await(300);
             System.out.println("== " + ((Button) menu.findViewById(buttons[i])).getText() + "\n" + Screens.text(screen));
@@ -392,6 +387,33 @@ public class MapJobsTest {
         location.performClick();
         assertEquals("您不在北京首都国际机场", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.palm360_location, background(location));
+    }
+
+    @Test
+    public void changedAirportOffersItsOwnPositionAndEntrance() throws Exception {
+        fetchThroughForm("PVG", "T2", "1F");
+        locateAt(31.1500, 121.8050); // inside PVG T2
+        MapActivity map = openPekMap();
+        map.findViewById(R.id.palm360_map_list_btn).performClick();
+        LocalMapDownLoadListActivity list = (LocalMapDownLoadListActivity) Screens.follow(map);
+        until("the list", () -> row(list, R.id.palm360_download_lv, "上海浦东国际机场") != null, 10000);
+        row(list, R.id.palm360_download_lv, "上海浦东国际机场").performClick(); // downloaded: to its manager row
+        Screens.await(50);
+        row(list, R.id.palm360_download_manager_lv, "上海浦东国际机场")
+                .findViewById(R.id.palm360_download_manager_btn1).performClick(); // 查看地图
+        Screens.idleFor(300);
+        assertEquals("T2-1F", text(map, R.id.palm360_floor_select_btn));
+
+        new MapViewHelper(airportView(map).mMapView).didSelectPOI("6101");
+        Screens.await(100);
+        map.findViewById(R.id.wayfinding_end).performClick();
+        ShadowAlertDialog start = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("我的位置(T2)", start.getItems()[0].toString());
+        start.clickOnItem(1); // 航站楼入口
+        assertEquals("T2-1F 航站楼入口", text(map, R.id.findway_start_txt));
+        Button location = (Button) map.findViewById(R.id.palm360_location_btn);
+        location.performClick(); // follow
+        assertEquals(R.drawable.palm360_location2, background(location));
     }
 
     @Test

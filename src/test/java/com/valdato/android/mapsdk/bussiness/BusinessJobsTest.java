@@ -42,6 +42,8 @@ import com.valdato.android.mapsdk.bussiness.activity.ShopPromoteActivity;
 import com.valdato.android.mapsdk.bussiness.activity.ShopPromoteDetailActivity;
 import com.valdato.android.mapsdk.bussiness.activity.StategyMainActivity;
 import com.valdato.android.mapsdk.bussiness.activity.TestActivity;
+import com.valdato.android.mapsdk.bussiness.model.PoiData;
+import com.valdato.android.mapsdk.bussiness.model.PoiDetail;
 import com.valdato.android.mapsdk.bussiness.util.ResourceUtil;
 import com.valdato.android.mapsdk.constant.Constants;
 import com.valdato.android.mapsdk.constant.Dirs;
@@ -53,10 +55,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -188,6 +192,23 @@ public class BusinessJobsTest {
         assertEquals(1, rows.getAdapter().getCount());
         assertTrue(texts(rows, 0).contains("免税精品"));
         assertEquals("T3-2F", ((TextView) view(list, "merchant_lc")).getText().toString());
+    }
+
+    @Test
+    public void searchSwitchesTerminalWithoutAnOfflineMap() throws Exception {
+        StategyMainActivity guide = Screens.launch(StategyMainActivity.class, new Intent().putExtra("airport", "PEK"));
+        final Gallery gallery = view(guide, "gal_first");
+        until(() -> gallery.getAdapter() != null);
+        view(guide, "search_rl").performClick();
+        BusinessSearchActivity search = (BusinessSearchActivity) Screens.follow(guide);
+        view(search, "palm360_switch_floor_tv").performClick();
+        View popup = latestPopup().getContentView();
+        ListView terminals = view(popup, "palm360_terminal_list");
+        assertEquals(3, terminals.getAdapter().getCount());
+        terminals.performItemClick(null, 2, 2);
+        ((ListView) view(popup, "palm360_floor_list")).performItemClick(null, 1, 1);
+        assertEquals("T3-2F", ((TextView) view(search, "palm360_switch_floor_tv")).getText().toString());
+        assertEquals("the guide's terminals stay as they were", 3, Constants.terminalData.get(1).getFloorDatas().size());
     }
 
     // ---- 3. POI list
@@ -507,6 +528,29 @@ public class BusinessJobsTest {
         assertEquals(4, items.getAdapter().getCount());
         items.performItemClick(null, 2, 2);
         assertEquals("1", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void businessMainPrintsTheListAndTheDetailItAskedFor() throws Exception {
+        final Object[] printed = new Object[2]; // what the screen prints: the list, the detail
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(out) {
+            @Override
+            public void println(Object x) {
+                printed[x instanceof PoiDetail ? 1 : 0] = x;
+                super.println(x);
+            }
+        });
+        try {
+            Screens.launch(BusinessMainActivity.class);
+            until(() -> printed[0] != null && printed[1] != null);
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals("京味小馆", ((PoiDetail) printed[1]).getName());
+        List<?> pois = (List<?>) printed[0];
+        assertEquals(10, pois.size());
+        assertEquals("京味小馆", ((PoiData) pois.get(0)).getTitle());
     }
 
     @Test

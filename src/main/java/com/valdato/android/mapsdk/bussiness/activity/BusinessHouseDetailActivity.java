@@ -103,8 +103,8 @@ public class BusinessHouseDetailActivity extends BaseActivity {
         Intent intent = getIntent();
         id = intent.getStringExtra("id");
         tels = intent.getStringExtra("tels");
-        // tels must be present in the Intent, since split is called on it with no null check.
-        items = tels.split(",");
+        // With no tels in the Intent (the demo menu passes no room) there is no number to dial.
+        items = tels == null ? new String[0] : tels.split(",");
         priceListItems = (ArrayList<PriceListItem>) intent.getSerializableExtra("priceListItems");
         price = intent.getIntExtra("price", 100);
         detail = (HouseDetail) intent.getSerializableExtra("detail");
@@ -113,8 +113,10 @@ public class BusinessHouseDetailActivity extends BaseActivity {
 		initData();
 		setListeners();
 		// Runs after initViews so that the placeholder pages set there are replaced by the real
-		// image.
-		setViews(detail);
+		// image; with no room passed in, the screen opens without one.
+		if (detail != null) {
+			setViews(detail);
+		}
 	}
 
 	/**

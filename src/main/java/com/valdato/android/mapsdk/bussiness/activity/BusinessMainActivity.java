@@ -16,6 +16,7 @@ import com.valdato.android.mapsdk.bussiness.model.TheLocation;
 import com.valdato.android.mapsdk.bussiness.util.PopupWindowsUtils;
 import com.valdato.android.mapsdk.bussiness.util.ResourceUtil;
 import com.valdato.android.mapsdk.bussiness.util.ShowInfoUtils;
+import com.valdato.android.mapsdk.encode.Encryption;
 
 import java.util.ArrayList;
 
@@ -44,7 +45,9 @@ public class BusinessMainActivity extends BaseActivity {
 		setListeners();
 		
 		// Both requests are sent at once; their callbacks may arrive in either order.
-		getPoidData(new PoiData());//获取单个Poi的详情
+		PoiData poiData = new PoiData();
+		poiData.setId("4239");
+		getPoidData(poiData);//获取单个Poi的详情
 		getPoiList(new PoiSearchFilter());//获取某个商圈的pois列表，参数是搜索条件  PoiSearchFilter
 	}
 	/**
@@ -59,7 +62,7 @@ public class BusinessMainActivity extends BaseActivity {
 						super.onSuccess(content);
 						// Empty or null content is treated as "no data" and never parsed.
 						if (content != null && !"".equals(content)) {
-							ArrayList<PoiData> pd = getPoiList(content);
+							ArrayList<PoiData> pd = getPoiList(Encryption.getStringFormBase64(content));
 						
 							//相关操作
 							System.out.println(pd);
@@ -84,13 +87,13 @@ public class BusinessMainActivity extends BaseActivity {
 			// The list is recreated on every call, so an earlier result is dropped rather than
 			// appended to.
 			poilArrayList = new ArrayList<PoiData>();
-			JSONArray jaArray = new JSONArray(content);
+			JSONArray jaArray = new JSONArray().put(new JSONObject(content).getJSONObject("result").getJSONObject("rsObject"));
 			String pageTotal = null;
 			String pageSize = null;
 			String pageIndex = null;
 			String itemsString = null;
-			// Each outer object carries its own paging fields; every item built inside its loop
-			// gets that object's pageTotal, pageSize and pageIndex.
+			// The one outer object is the reply's page (result.rsObject); every item built inside
+			// its loop gets that page's pageTotal, pageSize and pageIndex.
 			for (int i =0;i<jaArray.length();i++) {
 				JSONObject job = (JSONObject) jaArray.get(i);
 				pageTotal = job.getString("pageTotal");
@@ -124,9 +127,7 @@ public class BusinessMainActivity extends BaseActivity {
 					pdPoiData.setPromotion(promotion);
 					pdPoiData.setThumb(thumb);
 					
-					// "Location" is read with a capital L while the other keys are lower case; the
-					// key must match the server exactly.
-					String theLocation = itemObj.getString("Location");
+					String theLocation = itemObj.getString("location");
 					String category = itemObj.getString("category");
 					JSONObject cateObj = new JSONObject(category);
 					String sub = cateObj.getString("sub");
@@ -169,7 +170,7 @@ public class BusinessMainActivity extends BaseActivity {
 					public void onSuccess(String content) {
 						super.onSuccess(content);
 						if (content != null && !"".equals(content)) {
-							PoiDetail pd = getPoiDetail(content);			
+							PoiDetail pd = getPoiDetail(Encryption.getStringFormBase64(content));			
 							System.out.println(pd);//相关操作
 						} else {
 							ShowInfoUtils.showNoUseInfo(BusinessMainActivity.this, "服务器暂无数据！");
@@ -190,9 +191,8 @@ public class BusinessMainActivity extends BaseActivity {
 	 */
 	protected PoiDetail getPoiDetail(String content) {
 		try {
-			JSONArray jsonArray = new JSONArray(content);
-			// Only the first element is used: the loop returns on its first pass, and an empty
-			// array falls through to null.
+			JSONArray jsonArray = new JSONArray().put(new JSONObject(content).getJSONObject("result").getJSONObject("rsObject"));
+			// The one element is the reply's poi (result.rsObject): the loop returns on its first pass.
 			for(int i=0;i<jsonArray.length();i++){
 				JSONObject job = (JSONObject) jsonArray.get(i);
 				PoiDetail detail = new PoiDetail();
@@ -239,7 +239,7 @@ public class BusinessMainActivity extends BaseActivity {
 		} catch (JSONException e) {	
 			e.printStackTrace();
 		}
-		// Reached on an empty array or a parse error, so callers must handle null.
+		// Reached on a parse error, so callers must handle null.
 		return null;
 	}
 

@@ -22,6 +22,7 @@ import com.valdato.android.mapsdk.bussiness.adapter.BusinessSearchSwitchFloorTer
 import com.valdato.android.mapsdk.bussiness.util.PopupWindowsUtils;
 import com.valdato.android.mapsdk.bussiness.util.ResourceUtil;
 import com.valdato.android.mapsdk.bussiness.util.ShowInfoUtils;
+import com.valdato.android.mapsdk.constant.Constants;
 import com.valdato.android.mapsdk.db.AirportDao;
 import com.valdato.android.mapsdk.db.HistorySearchDao;
 import com.valdato.android.mapsdk.map.localMap.model.AirportData;
@@ -282,6 +283,18 @@ public class BusinessSearchActivity extends BaseActivity{
 		ListView floorListView = (ListView) contentView
 				.findViewById(ResourceUtil.getId(this, "palm360_floor_list"));
 		AirportData airportData = AirportData.getAirportDataBySZM(airport);
+		// No offline map: a copy of the guide's terminals, so Constants.terminalData stays as it is.
+		if (airportData == null) {
+			airportData = new AirportData();
+			ArrayList<TerminalData> copy = new ArrayList<TerminalData>();
+			for (TerminalData t : Constants.terminalData) {
+				TerminalData c = new TerminalData();
+				c.setName(t.getName());
+				c.setFloorDatas(new ArrayList<FloorData>(t.getFloorDatas()));
+				copy.add(c);
+			}
+			airportData.setTerminalDatas(copy);
+		}
 		final ArrayList<TerminalData> terminalDatas = airportData
 				.getTerminalDatas();
 		TerminalData allData = new TerminalData();

@@ -25,14 +25,8 @@ public class PoiQueryService {
 	 */
 	public static void poiDetailWithData(PoiData poiData,
 			AsyncHttpResponseHandler callBack) {
-		// The returned id is discarded, and the request goes to the fixed query string in the URL
-		// below.
-		poiData.getId();
-		String url = "http://sdk.poiservice.example//poi.html?poiId=4239";
-		// A null parameter map is allowed; the network layer creates one and adds the common
-		// signing fields.
-		NetworkRequestAPI.getDataFromURLWithQueryData(url, null,
-				NetworkRequestAPI.METHOD_GET, callBack);
+		// The poi's id goes as the signed parameter poiId, as poiDetailWithId sends it.
+		poiDetailWithId(poiData.getId(), callBack);
 	}
 
 	/**

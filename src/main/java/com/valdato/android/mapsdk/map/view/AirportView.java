@@ -1525,6 +1525,11 @@ public class AirportView extends FrameLayout implements PMSensorEventListener.PM
 		Log.i("msg", threeCode + "：" + " Terminal：" + strs[0] + " floor:" + strs[1]);
 		mapLocation.setTerminal(strs[0]);
 		mapLocation.setFloor(strs[1]);
+		ters = AirportData.getAirportDataBySZM(threeCode).getTerminalDatas();
+		rukouPOI = AirportData.getStartPOI(threeCode, mapLocation.getTerminal(), mapLocation.getFloor());
+		if(rukouPOI !=null) {
+			rukouPOI.setAlias("航站楼入口");
+		}
 		switchFloorBtn.setText(mapLocation.getTerminal()+"-"+mapLocation.getFloor());
 		refreshGridView(mapLocation);
 		mMapView.setMapLocationDelayed(mapLocation);
