@@ -819,14 +819,7 @@ public class BusinessBigCategoryActivity extends BaseActivity {
 		
 		if(apdata==null ||"".equals(apdata)){
 			apdata = new AirportData();
-			ArrayList<TerminalData> copy = new ArrayList<TerminalData>();
-			for (TerminalData t : Constants.terminalData) {
-				TerminalData c = new TerminalData();
-				c.setName(t.getName());
-				c.setFloorDatas(new ArrayList<FloorData>(t.getFloorDatas()));
-				copy.add(c);
-			}
-			apdata.setTerminalDatas(copy);
+			apdata.setTerminalDatas(AirportData.copyTerminals(Constants.terminalData));
 		}
 		
 		

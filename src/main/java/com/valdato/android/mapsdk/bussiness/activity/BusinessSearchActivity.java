@@ -286,14 +286,7 @@ public class BusinessSearchActivity extends BaseActivity{
 		// No offline map: a copy of the guide's terminals, so Constants.terminalData stays as it is.
 		if (airportData == null) {
 			airportData = new AirportData();
-			ArrayList<TerminalData> copy = new ArrayList<TerminalData>();
-			for (TerminalData t : Constants.terminalData) {
-				TerminalData c = new TerminalData();
-				c.setName(t.getName());
-				c.setFloorDatas(new ArrayList<FloorData>(t.getFloorDatas()));
-				copy.add(c);
-			}
-			airportData.setTerminalDatas(copy);
+			airportData.setTerminalDatas(AirportData.copyTerminals(Constants.terminalData));
 		}
 		final ArrayList<TerminalData> terminalDatas = airportData
 				.getTerminalDatas();

@@ -94,6 +94,18 @@ public class AirportData {
 		return null;
 	}
 	
+	/** New lists of the terminals and their floors, for a screen that adds its own rows to them. */
+	public static ArrayList<TerminalData> copyTerminals(ArrayList<TerminalData> terminals){
+		ArrayList<TerminalData> copy = new ArrayList<TerminalData>();
+		for (TerminalData t : terminals) {
+			TerminalData c = new TerminalData();
+			c.setName(t.getName());
+			c.setFloorDatas(new ArrayList<FloorData>(t.getFloorDatas()));
+			copy.add(c);
+		}
+		return copy;
+	}
+	
 	public static AirportData getAirportDataBySZM(String szm){
 		// This path differs from the one MapUtils uses for mapVersion.json, since it adds the
 		// "upload/mappackage" folders.
