@@ -156,12 +156,13 @@ public class BaseActivity extends Activity {
 		// Parcelable values keep their type and every other value is stored as its toString(); an
 		// Integer 3 arrives as "3", so the receiver must read it with getStringExtra and parse it.
 		while (ik.hasNext()) {
-			String key = ik.next().toString();
-			Object value = packets.get(key);
+			Object k = ik.next();
+			String key = k.toString();
+			Object value = packets.get(k);
 			if (value instanceof Parcelable)
 				intent.putExtra(key, (Parcelable) value);
 			else
-				intent.putExtra(key, packets.get(key).toString());
+				intent.putExtra(key, value == null ? null : value.toString());
 		}
 		startActivity(intent);
 		// Only LEFTTORIGHT applies the slide; a null type leaves the system's default transition.
