@@ -259,6 +259,7 @@ public class BusinesCommentListActivity extends BaseActivity implements
                         if (!isFirstLoad) {
                             onLoad();
                         }
+                        isFirstLoad = false;
                     }
                 });
     }
