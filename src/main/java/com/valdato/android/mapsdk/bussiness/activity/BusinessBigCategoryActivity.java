@@ -161,6 +161,7 @@ public class BusinessBigCategoryActivity extends BaseActivity {
 		if (terminal == null) {
 			terminal = "";
 		}
+		lc2 = terminal;
 		floor =  intent.getStringExtra("floor");
 		if (floor == null) {
 			floor = "";
@@ -170,6 +171,7 @@ public class BusinessBigCategoryActivity extends BaseActivity {
 		if (majCategoryId == null) {
 			majCategoryId = "";
 		}
+		ms2 = majCategoryId;
 		majCategoryName =  intent.getStringExtra("majCategoryName");
 
 		initViews();
@@ -376,7 +378,13 @@ public class BusinessBigCategoryActivity extends BaseActivity {
 					@Override
 					public void onDismiss() {
 						majCategoryId = ms2;
+						majCategoryName = categoryList.get(yuanlaiMsFirstItem).getMajCategoryName();
 						msFirstSelectItem = yuanlaiMsFirstItem;
+						secondCategories = categoryList.get(yuanlaiMsFirstItem)
+								.getSecondCategories();
+						msSecondAdapter = new MsSecondAdapter(
+								BusinessBigCategoryActivity.this, secondCategories);
+						listView_ms_secondClasses.setAdapter(msSecondAdapter);
 
 					}
 				});
@@ -409,6 +417,9 @@ public class BusinessBigCategoryActivity extends BaseActivity {
 					public void onDismiss() {
 						terminal = lc2;
 						storeySelectItem = yuanlaiLcFirstItem;
+						floors = airterminals.get(yuanlaiLcFirstItem).getFloorDatas();
+						fa = new FloorAdapter(BusinessBigCategoryActivity.this, floors);
+						listView_secondClasses.setAdapter(fa);
 					}
 				});
 				if (storeyAdapter != null) {
@@ -879,6 +890,7 @@ public class BusinessBigCategoryActivity extends BaseActivity {
 
 						System.out.println(pd);
 						}else{
+							pd = null;
 							
 							busmanchant_lv.setVisibility(View.GONE);
 							jiong_nodata_line.setVisibility(View.VISIBLE);
@@ -924,8 +936,8 @@ public class BusinessBigCategoryActivity extends BaseActivity {
 							jiong_nosearch_line.setVisibility(View.VISIBLE);
 							jiong_nosearch_tx.setText("没有\"" + keyWord + "\"的搜索结果");
 						} else {
-							// airportName starts with a default and is overwritten by every parsed
-							// location. This title therefore shows the last airport parsed, or the
+							// airportName starts with a default and is reset for every parsed
+							// item. This title therefore shows the last item's airport, or the
 							// default if nothing has been parsed yet.
 							title_tx.setText(airportName);
 
@@ -1012,12 +1024,13 @@ public class BusinessBigCategoryActivity extends BaseActivity {
 			if (job != null && job.has("pageIndex")) {
 				pageIndex = job.getString("pageIndex");
 			}
+			itemsString = "[]";
 			if (job != null && job.has("items")) {
 				itemsString = job.getString("items");
 			}
 
-			// itemsString is a field, so a response without "items" reuses the previous response's
-			// items.
+			// itemsString is a field, reset for each response, so a response without "items" has
+			// no items.
 			JSONArray jsonArray = new JSONArray(itemsString);
 			for (int j = 0; j < jsonArray.length(); j++) {
 				String id = null;
@@ -1027,6 +1040,20 @@ public class BusinessBigCategoryActivity extends BaseActivity {
 				String numStar = null;
 				String promotion = null;
 				String thumb = null;
+				theLocation = null;
+				category = null;
+				sub = null;
+				primary = null;
+				terminalId = null;
+				airportName = null;
+				terminalName = null;
+				floorName = null;
+				locationName = null;
+				airportCode = null;
+				longitude = null;
+				latitude = null;
+				floorId = null;
+				airportId = null;
 
 				JSONObject itemObj = (JSONObject) jsonArray.get(j);
 				if (itemObj != null && itemObj.has("id")) {
@@ -1065,8 +1092,8 @@ public class BusinessBigCategoryActivity extends BaseActivity {
 				pdPoiData.setThumb(thumb);
 
 				// theLocation, category, sub, primary and all the location fields are instance
-				// fields, not locals. An item missing "location" or "category", or any single
-				// location key, keeps the value from the previous item or response.
+				// fields, not locals. They are cleared at the start of each item, so a missing
+				// "location", "category" or location key stays null.
 				if (itemObj != null && itemObj.has("location")) {
 					theLocation = itemObj.getString("location");
 				}
