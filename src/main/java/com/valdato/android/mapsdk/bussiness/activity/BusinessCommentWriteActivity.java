@@ -85,9 +85,10 @@ public class BusinessCommentWriteActivity extends BaseActivity {
         if (ptids.contains(ptId)) {
             avgFeeView.setVisibility(View.VISIBLE);
         }
-        // The author read from the intent is always overwritten here, so every comment is posted
-        // under this fixed name.
-        author = "demo_user";
+        // A fixed name is used only when the intent carries no author.
+        if (author == null) {
+            author = "demo_user";
+        }
     }
 
     /**
@@ -175,6 +176,9 @@ public class BusinessCommentWriteActivity extends BaseActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    progressDialog.dismiss();
+                                    ShowInfoUtils.showInfo(BusinessCommentWriteActivity.this,
+                                            "评论成功失败,请稍后再试！");
                                 }
                                 
                             }
