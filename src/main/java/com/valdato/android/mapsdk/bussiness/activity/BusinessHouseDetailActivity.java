@@ -440,6 +440,7 @@ public class BusinessHouseDetailActivity extends BaseActivity {
 	private void calculatePrice(String checkInTime, String leaveTime) {
 		// 计算入住时长
 		if (priceListItems == null || priceListItems.size() < 1) {
+			totalPriceTv.setText("" + houseNum * price);
 			return;
 		}
 		// Both times must be in "yyyy-MM-dd HH:mm" form; if parsing fails, a time that was not yet
@@ -512,13 +513,18 @@ public class BusinessHouseDetailActivity extends BaseActivity {
 		}
 		PriceListItem item = null;
 		if (isOverNight) {
-			// Overnight stays always use the last list item's price, still multiplied by hours and
-			// rooms, so price 50 for 10 hours and 2 rooms shows 1000.
+			// Overnight stays use the last list item's price when it is an integer, still multiplied
+			// by hours and rooms, so price 50 for 10 hours and 2 rooms shows 1000.
 			item = priceListItems.get(priceListItems.size() - 1);
-			priceTv.setText("" + item.getPrice());
-			totalPriceTv.setText(""
-					+ Integer.parseInt(item.getPrice()) * hour * houseNum);
-			inHouseHoursLabel.setText("过夜房");
+			try {
+				int overNightPrice = Integer.parseInt(item.getPrice());
+				priceTv.setText("" + item.getPrice());
+				totalPriceTv.setText("" + overNightPrice * hour * houseNum);
+				inHouseHoursLabel.setText("过夜房");
+			} catch (NumberFormatException e) {
+				// A last item without an integer price is skipped, as in the matching loop.
+				item = null;
+			}
 		} else {
 			// With no match and no overnight stay, the price, total and hours label keep their
 			// earlier values.
