@@ -69,6 +69,7 @@ public class BusinessListDetailActivity extends BaseActivity {
     private TextView[] views;
     private ArrayList<?> list1, list2, list3;
     public static Handler adapterHandler;
+    private Handler detailHandler;
     private ProgressDialog starttDialog;
     // 营业时间
     private RelativeLayout saleTimeLayout;
@@ -174,6 +175,20 @@ public class BusinessListDetailActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        adapterHandler = detailHandler;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adapterHandler == detailHandler) {
+            adapterHandler = null;
+        }
+    }
+
     /**
      * 拉取网络数据，进行获取服务端数据。更新UI
      */
@@ -250,7 +265,8 @@ public class BusinessListDetailActivity extends BaseActivity {
                     }
                     commView.setText("(" + numComment + ")");
                     // numStar2 is the current average score, also reused by onActivityResult.
-                    numStar2 = Float.parseFloat(pdPoiDetail.getNumStar()); // 星级
+                    String starString = pdPoiDetail.getNumStar();
+                    numStar2 = (starString != null && !"".equals(starString)) ? Float.parseFloat(starString) : 0; // 星级
                     Comstar(numStar2);
                     String proString = pdPoiDetail.getPromotion(); // 优惠
                     if (proString != null && !"".equals(proString)) {
@@ -357,8 +373,8 @@ public class BusinessListDetailActivity extends BaseActivity {
                         // hidden.
                         setGone();
                     }
-                    starttDialog.dismiss();
                 }
+                starttDialog.dismiss();
             }
 
             /**
@@ -524,6 +540,7 @@ public class BusinessListDetailActivity extends BaseActivity {
                         cus.setActionText(actionText);
 
                         List<List<Product>> productses = new ArrayList<List<Product>>();
+                        ArrayList<Product> allProducts = new ArrayList<Product>();
                         JSONArray jay = job.optJSONArray("list");
                         int length = jay.length();
                         for (int i = 0; i < length; i++) {
@@ -570,13 +587,14 @@ public class BusinessListDetailActivity extends BaseActivity {
                                 products.add(product);
                             }
                             productses.add(products);
+                            allProducts.addAll(products);
                             for (Product productz : products) {
                                 Log.i("info", "产品："+productz.getName());
                             }
                             //在这里判断商家的类型，
                             if ("5".equals(type)) {
                                 //如果类型是5，那么这一块不显示，然后显示的listview是酒店的自定义listview
-                                longListView.setAdapter(new BusinessDetailHouseItemAdapter(BusinessListDetailActivity.this, products));
+                                longListView.setAdapter(new BusinessDetailHouseItemAdapter(BusinessListDetailActivity.this, allProducts));
                                 switchLayout.setVisibility(View.GONE);
                                 Utility.setListViewHeightBasedOnChildren(longListView);
 
@@ -644,7 +662,9 @@ public class BusinessListDetailActivity extends BaseActivity {
                     String commStar = data.getStringExtra("commenStar");
                     if(commStar!=null&&!"".equals(commStar)){
                         double star = Double.parseDouble(commStar);
-                        Comstar((float) (numInt*numStar2+star)/(numInt+1));
+                        numStar2 = (float) (numInt*numStar2+star)/(numInt+1);
+                        numInt++;
+                        Comstar(numStar2);
                     }
                     commView.setText("(" + commentData + ")");
                     break;
@@ -870,13 +890,13 @@ public class BusinessListDetailActivity extends BaseActivity {
 
     /**
      * adapterHandler is static, so other classes can post any message to it to open the phone
-     * popup of the most recently created detail page.
+     * popup of the most recently created detail page while that page exists.
      */
     private void initData() {
         list1 = new ArrayList<POI>();
         list2 = new ArrayList<Object>();
         list3 = new ArrayList<Object>();
-        adapterHandler = new Handler() {
+        adapterHandler = detailHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
 
