@@ -171,7 +171,11 @@ public class BusinessMainActivity extends BaseActivity {
 						super.onSuccess(content);
 						if (content != null && !"".equals(content)) {
 							PoiDetail pd = getPoiDetail(Encryption.getStringFormBase64(content));			
-							System.out.println(pd);//相关操作
+							if (pd == null) {
+								ShowInfoUtils.showNoUseInfo(BusinessMainActivity.this, "数据解析失败！");
+							} else {
+								System.out.println(pd);//相关操作
+							}
 						} else {
 							ShowInfoUtils.showNoUseInfo(BusinessMainActivity.this, "服务器暂无数据！");
 						}
