@@ -92,7 +92,7 @@ public class BusinessRestaurantItemDetailActivity extends BaseActivity {
 
 		yPriceTv = (TextView) findViewById(ResourceUtil.getId(this,"palm360_tv_dishes_yprice"));
 		// Strikes through the price text, marking it as the old price.
-		yPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		yPriceTv.getPaint().setFlags(yPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 	}
 
 	private void initData() 
