@@ -345,13 +345,15 @@ public class BusinessSearchActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Picking a terminal resets the floor list to its first row, "所有楼层", but leaves
-				// the floor field unchanged until a floor is tapped.
+				// Picking a terminal resets the floor list to its first row, "所有楼层", and sets
+				// the floor field and the label to match.
 				terminalAdapter.notifyDataSetChange(terminalDatas, position);
 				terminal = terminalDatas.get(position).getName();
 				final ArrayList<FloorData> floorDatas = terminalDatas.get(
 						position).getFloorDatas();
 				floorAdapter.notifyDataSetChange(floorDatas, 0);
+				floor = floorDatas.get(0).getName();
+				switchFloorTv.setText("航站楼".equals(terminal) ? "航站楼-所有" : terminal + "-所有");
 			}
 		});
 		floorListView.setOnItemClickListener(new OnItemClickListener() {
