@@ -68,6 +68,9 @@ public class BusinessStrategyMainView extends FrameLayout{
 	private ProgressDialog starttDialog;
 	private ArrayList<Reconmmend> recsList;
 	private ArrayList<TerminalData> terminalDatas;
+	private SearchBroadCastReceiver recevier;
+	private IntentFilter searchFilter;
+	private boolean receiverRegistered;
 	
 	private ArrayList<FirstCategory> CategoryList; 
 	public BusinessStrategyMainView(Context context, String airportId) {
@@ -78,12 +81,32 @@ public class BusinessStrategyMainView extends FrameLayout{
 		initMethod(context);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!receiverRegistered) {
+			context.registerReceiver(recevier, searchFilter);
+			receiverRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (receiverRegistered) {
+			context.unregisterReceiver(recevier);
+			receiverRegistered = false;
+		}
+		super.onDetachedFromWindow();
+	}
+
 	private void initMethod(final Context context) {
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.valdato.searchkeywordbroadcast");  
-		SearchBroadCastReceiver recevier =  new SearchBroadCastReceiver();
+		recevier =  new SearchBroadCastReceiver();
+		searchFilter = filter;
 		context.registerReceiver(recevier, filter);
+		receiverRegistered = true;
 		
 		View view = LayoutInflater.from(context).inflate(
 				ResourceUtil.getLayoutId(context, "palm360_activity_business_strategy"),
@@ -353,6 +376,7 @@ public class BusinessStrategyMainView extends FrameLayout{
 				JSONArray floorjarry = new JSONArray(floorsString);
 				for(int j=0;j<floorjarry.length();j++){
 					JSONObject jobfloor = (JSONObject) floorjarry.get(j);
+					alias = null; id = null; name = null; no = null;
 					if(jobfloor!=null){
 						if(jobfloor.has("alias")){
 							alias = jobfloor.getString("alias");
