@@ -104,11 +104,13 @@ public class ShopPromoteActivity extends Activity implements LoadMoreListView.Lo
 						// The response body is Base64 text and is decoded before JSON parsing.
 						String info = Encryption.getStringFormBase64(content);
 						
-						// Returns null on a JSON error; the item click listener then throws when
-						// it uses promotion.
+						// Returns null on a JSON error; no new item click listener is set then.
 						final Promotions promotion = getPromotionsListFromJSON(info);
 						listview.onLoadOver(pros.getCount());
 						adapter.notifyDataSetChanged();
+						if (promotion == null) {
+							return;
+						}
 						
 						// The listener is set again after every page; each one sees the same
 						// shared pros object, so positions cover all pages loaded so far.
@@ -127,6 +129,8 @@ public class ShopPromoteActivity extends Activity implements LoadMoreListView.Lo
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						page--;
+						listview.onLoadOver();
 					};
 				});
 	}
@@ -212,8 +216,8 @@ public class ShopPromoteActivity extends Activity implements LoadMoreListView.Lo
 	 */
 	@Override
 	public void loadMore() {
-		// If the request fails, page stays advanced, so the next loadMore asks for the page after
-		// it.
+		// If the request fails, onFailure steps page back, so the next loadMore asks for the same
+		// page again.
 		page++;  //載入下一頁的資料
 		getPromoteList();
 	}
