@@ -197,7 +197,7 @@ public class BusinessDetailHouseItemAdapter extends BaseAdapter {
                         String json = Encryption.getStringFormBase64(content);
                         Log.i("info", "计时休息室详情：" + json);
                         try {
-                            JSONObject rsObject = new JSONObject(json).optJSONObject("result").optJSONObject("rsObject");
+                            JSONObject rsObject = new JSONObject(json).getJSONObject("result").getJSONObject("rsObject");
 
                             HouseDetail detail = new HouseDetail(rsObject);
 
@@ -226,7 +226,7 @@ public class BusinessDetailHouseItemAdapter extends BaseAdapter {
                             intent.putExtra("bathRoom", bathRoom);
                             // The layout is picked from the first price item only: a time text
                             // containing "每位" opens BusinessHouseDetailActivityTwo.
-                            PriceListItem priceListItem = priceListItems.get(0);
+                            PriceListItem priceListItem = priceListItems.isEmpty() ? null : priceListItems.get(0);
                             if (priceListItem != null && priceListItem.getTime().contains("每位")) {
                                 intent.setClass(context, BusinessHouseDetailActivityTwo.class);
                             } else {
