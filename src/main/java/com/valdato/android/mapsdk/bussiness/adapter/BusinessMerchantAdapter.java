@@ -123,6 +123,9 @@ public class BusinessMerchantAdapter extends BaseAdapter implements
 				&& !"".equals(merchantinfos2.get(position).getThumb())) {
 			String imgUrl = "http://api.lounge-maps.example/" + merchantinfos2.get(position).getThumb();
 			asyncLoader.loadDrawable(imgUrl, viewHolder.busi_pic_im);
+		} else {
+			viewHolder.busi_pic_im.setImageResource(ResourceUtil.getDrawableId(
+					context, "palm360_list_defau_icon"));
 		}
 		viewHolder.map_but.setOnClickListener(new View.OnClickListener() {
 
@@ -186,12 +189,14 @@ public class BusinessMerchantAdapter extends BaseAdapter implements
 		Integer isolate = null;
 		String isolateString = merchantinfos2.get(position).getArea();
 		// Area codes: 0 public, 1 departure isolation, 2 arrival isolation, 3 work area. Other
-		// values, or an empty code, leave floor_tx and area_tx with text from the recycled row.
+		// values, or an empty code, leave floor_tx and area_tx empty.
 		if (isolateString != null && !"".equals(isolateString)) {
 			isolate = Integer.parseInt(isolateString);
 		}
 			airTerminalname = merchantinfos2.get(position).getLocation().getTerminalName();
 			name = merchantinfos2.get(position).getLocation().getFloorName();
+		viewHolder.floor_tx.setText("");
+		viewHolder.area_tx.setText("");
 		if (isolate!=null) {
 			if ((isolate == 1)) {
 				viewHolder.floor_tx.setText(airTerminalname+"-" + name);
