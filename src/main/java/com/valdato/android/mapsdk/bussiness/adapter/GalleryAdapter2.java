@@ -66,14 +66,16 @@ public class GalleryAdapter2 extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		
-		// Rows with an empty or null thumb start no load. A recycled row may then still show the
-		// previous row's image.
+		// Rows with an empty or null thumb start no load; they show the placeholder image.
 		String  image=reconmmends.get(position).getThumb();
 		if (image!=null&&!"".equals(image)) {
 			// imagepath is a field but only used as a local value; it is overwritten on every
 			// bind.
 			imagepath="http://media.example/"+image;
 			imageLoader.loadDrawable(imagepath, vh.gallery_icon);
+		} else {
+			vh.gallery_icon.setImageResource(
+					ResourceUtil.getDrawableId(mContext, "palm360_defau_500_300"));
 		}
 		
 		
