@@ -118,11 +118,11 @@ public class MyTxNextPage {
 			if (job!=null && job.has("pageIndex")) {
 				pageIndex=job.getString("pageIndex");
 			}
+			itemsString="[]";
 			if (job!=null && job.has("items")) {
 				itemsString=job.getString("items");
 			}
-			// If items is absent, itemsString still holds the previous response's array, or is
-			// null on the first call.
+			// If items is absent, the response has no items.
 			JSONArray jsonArray=new JSONArray(itemsString);
 			for (int j = 0; j < jsonArray.length(); j++) {
 				String id=null,icon=null,title=null,area=null,numStar=null,promotion=null,thumb=null;
@@ -160,16 +160,19 @@ public class MyTxNextPage {
 				pdPoiData.setNumStar(numStar);
 				pdPoiData.setPromotion(promotion);
 				pdPoiData.setThumb(thumb);
-				// theLocation and category are fields too: an item without them reuses the
-				// previous item's values instead of getting null.
+				// theLocation and category are fields too, so they are cleared for each item
+				// and an item without them gets null.
+				theLocation=null;
+				category=null;
 				if (itemObj!=null && itemObj.has("location")) {
 					theLocation=itemObj.getString("location");
 				}
 				if (itemObj!=null && itemObj.has("category")) {
 					category=itemObj.getString("category");
 				}
-				// Parsed only when non-empty; primary and sub otherwise keep their previous
-				// values.
+				// Parsed only when non-empty; primary and sub otherwise stay null.
+				primary=null;
+				sub=null;
 				if (category!=null && !"".equals(category)) {
 					JSONObject cateObj=new JSONObject(category);
 					sub=cateObj.getString("sub");
@@ -179,6 +182,8 @@ public class MyTxNextPage {
 				cate.setPrimary(primary);
 				cate.setSub(sub);
 				pdPoiData.setCategory(cate);
+				terminalId=null;airportName=null;terminalName=null;floorName=null;locationName=null;
+				airportCode=null;longitude=null;latitude=null;floorId=null;airportId=null;
 				if (theLocation!=null && !"".equals(theLocation)) {
 					JSONObject locaObj=new JSONObject(theLocation);
 					if (locaObj!=null && locaObj.has("terminalId")) {
@@ -212,8 +217,8 @@ public class MyTxNextPage {
 						airportId=locaObj.getString("airportId");
 					}
 				}
-				// Each location field keeps its prior value when the key is missing, so one item's
-				// location data can leak into the next.
+				// Each location field is cleared above, so a missing key leaves it null for this
+				// item.
 				TheLocation lTheLocation=new TheLocation();
 				lTheLocation.setAirportId(airportId);
 				lTheLocation.setTerminalName(terminalName);
@@ -277,11 +282,15 @@ public class MyTxNextPage {
 			}
 			
 
-			// On failure the spinner stays visible and the load text stays hidden, so the footer
-			// cannot be clicked again.
+			// On failure the load text is shown again and the page counter is stepped back,
+			// so the same page can be requested again.
 			@Override
 			public void onFailure(Throwable error) {
-
+				page--;
+				textView.setVisibility(View.VISIBLE);
+				loading.setVisibility(View.GONE);
+				nouseTx.setVisibility(View.VISIBLE);
+				ShowInfoUtils.showNoUseInfo(mcontext, "加载失败，请重试！");
 			}
 		});
 		
