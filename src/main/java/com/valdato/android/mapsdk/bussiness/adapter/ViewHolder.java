@@ -30,13 +30,13 @@ class ViewHolder {
 			/* 以下转换是将四个象限的经纬度转换到极坐标内 */
 			if (radlat1 < 0)
 				radlat1 = Math.PI / 2 + Math.abs(radlat1);// south
-			if (radlat1 > 0)
+			else if (radlat1 > 0)
 				radlat1 = Math.PI / 2 - Math.abs(radlat1);// north
 			if (radlong1 < 0)
 				radlong1 = Math.PI * 2 - Math.abs(radlong1);// west
 			if (radlat2 < 0)
 				radlat2 = Math.PI / 2 + Math.abs(radlat2);// south
-			if (radlat2 > 0)
+			else if (radlat2 > 0)
 				radlat2 = Math.PI / 2 - Math.abs(radlat2);// north
 			if (radlong2 < 0)
 				radlong2 = Math.PI * 2 - Math.abs(radlong2);// west
