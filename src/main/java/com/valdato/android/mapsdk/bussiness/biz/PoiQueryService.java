@@ -83,6 +83,7 @@ public class PoiQueryService {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		// Only non-null, non-empty fields go into the map, so blank filter fields are left out of
 		// the request and out of the token.
+		if (searchFilter != null) {
 		if ((searchFilter.getKeyword() != null) && !"".equals(searchFilter.getKeyword())) {
 			hashMap.put("keyword", searchFilter.getKeyword());
 		}
@@ -112,6 +113,7 @@ public class PoiQueryService {
 		}
 		if ((searchFilter.getPageSize() != null) && !"".equals(searchFilter.getPageSize())) {
 			hashMap.put("pageSize", searchFilter.getPageSize());
+		}
 		}
 		// The base URL has no query string, so every filter value travels only through the map.
 		NetworkRequestAPI.getDataFromURLWithQueryData("http://sdk.poiservice.example//pois.html", hashMap,
