@@ -26,7 +26,7 @@ public class Utility {
 		}
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight + (listView.getDividerHeight() * (len - 1)); // 总高度加上所有分割线的高度
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(len - 1, 0)); // 总高度加上所有分割线的高度
 		listView.setLayoutParams(params);
 	}
 }
