@@ -107,7 +107,8 @@ public class LoadMoreListView extends ListView {
 		if (totalCount != -1) {
 			// With 20 rows loaded and a total of 20, the footer is removed and no more pages can
 			// be requested.
-			if (getAdapter().getCount() >= totalCount) {
+			if (getAdapter().getCount() - getHeaderViewsCount()
+					- getFooterViewsCount() >= totalCount) {
 				removeFooterView(loadMoreView);
 			}
 		}
