@@ -31,10 +31,12 @@ public class RatingView extends LinearLayout {
 	 */
 	public RatingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 	}
 
 	public RatingView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
 	}
 
 	private void init(Context context, int allCount, float selectedNum) {
