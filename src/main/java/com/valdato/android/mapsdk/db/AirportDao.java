@@ -23,10 +23,10 @@ public class AirportDao {
 	 * kept, so inserting the same data twice duplicates it.
 	 */
 	public void insertAllAirportToDB(String jsonStr) throws JSONException{
-		SQLiteDatabase db = helper.getWritableDatabase();
 		// Parsing runs before any insert, so malformed JSON throws JSONException and nothing is
 		// written.
 		ArrayList<AirportDB> mapDBs = jsonToAirportDBs(jsonStr);
+		SQLiteDatabase db = helper.getWritableDatabase();
 		for(AirportDB mapDB : mapDBs){
 			// Values are bound as parameters, so quotes in airport names cannot break the
 			// statement.
@@ -74,6 +74,8 @@ public class AirportDao {
 			airportDB.fourCode = cursor.getString(cursor.getColumnIndex("fourCode"));
 		}
 		
+		cursor.close();
+		db.close();
 		return airportDB;
 	}
 	
@@ -103,6 +105,8 @@ public class AirportDao {
 		if(cursor.moveToFirst()){
 			res = cursor.getString(0);
 		}
+		cursor.close();
+		db.close();
 		return res;
 	}
 	
@@ -116,6 +120,8 @@ public class AirportDao {
 		if(cursor.moveToFirst()){
 			res = cursor.getString(0);
 		}
+		cursor.close();
+		db.close();
 		return res;
 	}
 	
