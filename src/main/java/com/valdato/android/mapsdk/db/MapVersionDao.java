@@ -637,7 +637,7 @@ public class MapVersionDao {
 					contentValues.put("longitudeTopleft", terminalData.getLongitudeTopleft());
 					contentValues.put("lonitudeBottomRight", terminalData.getLonitudeBottomRight());
 					contentValues.put("name", terminalData.getName());
-					contentValues.put("uid", terminalData.getLatitude());
+					contentValues.put("uid", terminalData.getUid());
 					db.insert("TerminalData", null, contentValues);
 					//存入FloorData
 					ArrayList<FloorData> floorDatas = terminalData.getFloorDatas();
