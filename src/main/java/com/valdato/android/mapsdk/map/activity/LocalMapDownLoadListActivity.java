@@ -59,6 +59,7 @@ public class LocalMapDownLoadListActivity extends BaseActivity {
 	private String latitude = "40.04";// 纬度
 	private MapVersionDao mapVersionDao;
 	private String nearbyAirport;
+	private Handler ownHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +101,7 @@ public class LocalMapDownLoadListActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		handler = new Handler() {
+		handler = ownHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
@@ -295,10 +296,9 @@ public class LocalMapDownLoadListActivity extends BaseActivity {
 						JSONObject jsonObject = null;
 						try {
 							jsonObject = new JSONObject(result);
-							// optJSONObject may return null, so a missing "result" leads to a
-							// NullPointerException on the next line, which is not a JSONException
-							// and is not caught.
-							JSONObject resultJsonObject = jsonObject.optJSONObject("result");
+							// getJSONObject throws a JSONException when "result" is missing,
+							// which is caught below.
+							JSONObject resultJsonObject = jsonObject.getJSONObject("result");
 							JSONObject rsObject = resultJsonObject.getJSONObject("rsObject");
 							ArrayList<VersionListItem> hotList = new ArrayList<VersionListItem>();
 							ArrayList<VersionListItem> versionListItems = new ArrayList<VersionListItem>();
@@ -447,6 +447,10 @@ public class LocalMapDownLoadListActivity extends BaseActivity {
 		// Both adapters must be non-null here; initData always assigns them.
 		airportListAdapter.unRegisterReceivers();
 		managerListAdapter.unRegisterReceivers();
+		ownHandler.removeCallbacksAndMessages(null);
+		if (handler == ownHandler) {
+			handler = null;
+		}
 		super.onDestroy();
 	}
 }
