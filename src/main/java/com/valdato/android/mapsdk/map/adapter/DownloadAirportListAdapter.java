@@ -284,8 +284,13 @@ public class DownloadAirportListAdapter extends BaseAdapter {
 	private void registerReceivers(final LocalMapDownLoadItem downLoadItem, final TextView infoTv,
 			final Button downloadBtn) {
 		Log.i("msg", "注册广播接收器x：" + downLoadItem.getThreeCode() + " " + infoTv);
-		// Every bind adds another receiver, even for the same airport, until unRegisterReceivers
-		// clears them all; one broadcast can therefore reach several receivers.
+		// Each airport keeps one receiver; binding it again replaces the earlier receiver, which
+		// holds the views of the earlier bind.
+		int index = registeredAirports.indexOf(downLoadItem);
+		if (index >= 0) {
+			context.unregisterReceiver(receivers.remove(index));
+			registeredAirports.remove(index);
+		}
 		registeredAirports.add(downLoadItem);
 		IntentFilter filter = new IntentFilter(downLoadItem.getThreeCode());
 		BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -293,6 +298,9 @@ public class DownloadAirportListAdapter extends BaseAdapter {
 			public void onReceive(Context context, Intent intent) {
 				String state = intent.getStringExtra("state");
 				if ("start".equals(state)) {
+					downLoadItem.setState(LocalMapDownloadItemState.IS_DOWNLOADING);
+					MapPackageService.setDownloadState(downLoadItem.getThreeCode(),
+							LocalMapDownloadItemState.IS_DOWNLOADING, 0);
 					// infoTv is the view captured when this row was bound. Its current tag is
 					// checked again on every broadcast because ListView may have reused the view
 					// for another airport.
@@ -300,58 +308,55 @@ public class DownloadAirportListAdapter extends BaseAdapter {
 					if (tag.equals(downLoadItem.getThreeCode() + "stateTv")) {
 						infoTv.setText("(等待下载)");
 						infoTv.setTextColor(Color.parseColor("#4986CE"));
-						downLoadItem.setState(LocalMapDownloadItemState.IS_DOWNLOADING);
 						downloadBtn.setEnabled(false);
-						MapPackageService.setDownloadState(downLoadItem.getThreeCode(),
-								LocalMapDownloadItemState.IS_DOWNLOADING, 0);
 					}
 
 				} else if ("finish".equals(state)) {
+					downLoadItem.setState(LocalMapDownloadItemState.FINISHED);
+					// Message 2 tells the list activity that a package has finished.
+					LocalMapDownLoadListActivity.handler.sendEmptyMessage(2);
 					String tag = infoTv.getTag().toString();
 					if (tag.equals(downLoadItem.getThreeCode() + "stateTv")) {
 						infoTv.setText("(已下载)");
 						infoTv.setTextColor(Color.parseColor("#4986CE"));
-						downLoadItem.setState(LocalMapDownloadItemState.FINISHED);
 						downloadBtn.setEnabled(false);
-						// Message 2 tells the list activity that a package has finished.
-						LocalMapDownLoadListActivity.handler.sendEmptyMessage(2);
 					}
 
 				} else if ("abort".equals(state)) {
+					int progress = intent.getIntExtra("progress", 0);
+					downLoadItem.setPercent(progress);
+					downLoadItem.setState(LocalMapDownloadItemState.STOPED);
+					MapPackageService.setDownloadState(downLoadItem.getThreeCode(),
+							LocalMapDownloadItemState.STOPED, progress);
 					String tag = infoTv.getTag().toString();
 					if (tag.equals(downLoadItem.getThreeCode() + "stateTv")) {
-						int progress = intent.getIntExtra("progress", 0);
-						downLoadItem.setPercent(progress);
 						infoTv.setText("(已暂停" + progress + "%)");
 						infoTv.setTextColor(Color.parseColor("#CB3A3A"));
-						downLoadItem.setState(LocalMapDownloadItemState.STOPED);
 						// An aborted download keeps its button disabled; only "fail" re-enables it
 						// below.
 						downloadBtn.setEnabled(false);
-						MapPackageService.setDownloadState(downLoadItem.getThreeCode(),
-								LocalMapDownloadItemState.STOPED, progress);
 					}
 				} else if ("fail".equals(state)) {
+					downLoadItem.setState(LocalMapDownloadItemState.STOPED);
+					MapPackageService.setDownloadState(downLoadItem.getThreeCode(),
+							LocalMapDownloadItemState.STOPED, downLoadItem.getPercent());
 					String tag = infoTv.getTag().toString();
 					if (tag.equals(downLoadItem.getThreeCode() + "stateTv")) {
 						infoTv.setText("(下载失败)");
-						downLoadItem.setState(LocalMapDownloadItemState.STOPED);
 						infoTv.setTextColor(Color.parseColor("#CB3A3A"));
 						downloadBtn.setEnabled(true);
-						MapPackageService.setDownloadState(downLoadItem.getThreeCode(),
-								LocalMapDownloadItemState.STOPED, downLoadItem.getPercent());
 					}
 				} else if ("progress".equals(state)) {
+					int progress = intent.getIntExtra("progress", 0);
+					downLoadItem.setPercent(progress);
+					downLoadItem.setState(LocalMapDownloadItemState.IS_DOWNLOADING);
+					MapPackageService.setDownloadState(downLoadItem.getThreeCode(),
+							LocalMapDownloadItemState.IS_DOWNLOADING, progress);
 					String tag = infoTv.getTag().toString();
 					if (tag.equals(downLoadItem.getThreeCode() + "stateTv")) {
-						int progress = intent.getIntExtra("progress", 0);
-						downLoadItem.setPercent(progress);
 						infoTv.setText("(正在下载" + progress + "%)");
 						infoTv.setTextColor(Color.parseColor("#4986CE"));
-						downLoadItem.setState(LocalMapDownloadItemState.IS_DOWNLOADING);
 						downloadBtn.setEnabled(false);
-						MapPackageService.setDownloadState(downLoadItem.getThreeCode(),
-								LocalMapDownloadItemState.IS_DOWNLOADING, progress);
 					}
 				}
 			}
