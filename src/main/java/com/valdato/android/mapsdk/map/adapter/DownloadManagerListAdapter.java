@@ -237,10 +237,12 @@ public class DownloadManagerListAdapter extends BaseAdapter {
                         viewHolder.toMapBtn.setBackgroundResource(ResourceUtil.getDrawableId(context, "palm360_shape_blue_whith_border_selector"));
                         viewHolder.toMapBtn.setText(DOWNLOAD_STATE_UPDATE_START);
                         break;
-                    // In NONE the button is left as it is, so a reused view keeps whatever button
-                    // text and colour it had before.
+                    // In NONE the button is set to start a download, so a reused view does not
+                    // keep the button text and colour of another airport.
                     case NONE:
                         viewHolder.stateTv.setText("");
+                        viewHolder.toMapBtn.setBackgroundResource(ResourceUtil.getDrawableId(context, "palm360_shape_green_whith_border_selector"));
+                        viewHolder.toMapBtn.setText(DOWNLOAD_STATE_DOWNLOAD_START);
                         break;
                     case FINISHED:
                         viewHolder.stateTv.setText("(已下载)");
@@ -262,7 +264,11 @@ public class DownloadManagerListAdapter extends BaseAdapter {
 
                 long l3 = System.currentTimeMillis();
 
+                if (viewHolder.receiver != null && receivers.remove(viewHolder.receiver)) {
+                    context.unregisterReceiver(viewHolder.receiver);
+                }
                 registerReceivers(downLoadItem, viewHolder.stateTv, viewHolder.toMapBtn);
+                viewHolder.receiver = receivers.get(receivers.size() - 1);
 
                 long l4 = System.currentTimeMillis();
 
@@ -421,8 +427,8 @@ public class DownloadManagerListAdapter extends BaseAdapter {
     public void registerReceivers(final LocalMapDownLoadItem downLoadItem, final TextView stateTv, final Button toMapTbn) {
         IntentFilter filter = new IntentFilter(downLoadItem.getThreeCode());
         // Each call registers a new receiver whose action is the item's three-letter code, so
-        // every task broadcast sent by startDownloadTask reaches it. Receivers pile up with each
-        // getView call and are dropped only by unRegisterReceivers.
+        // every task broadcast sent by startDownloadTask reaches it. getView drops the receiver
+        // bound earlier to the same view, and unRegisterReceivers drops them all.
         BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
             @Override
@@ -521,6 +527,7 @@ public class DownloadManagerListAdapter extends BaseAdapter {
         Button delButton;
         View titleLayout;
         View btnsLayout;
+        BroadcastReceiver receiver;
     }
 
     private class ViewHolderText {
