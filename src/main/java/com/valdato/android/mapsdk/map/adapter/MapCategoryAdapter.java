@@ -66,7 +66,8 @@ public class MapCategoryAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ThreeStateButton tsBtn;
-		if (convertView == null) {
+		if (convertView == null
+				|| ((ThreeStateButton) convertView.getTag()).index != position) {
 			convertView = inflater.inflate(ResourceUtil.getLayoutId(context,
 					"palm360_map_layout_category_item"), null);
 			Button btnView = (Button) convertView.findViewById(ResourceUtil
@@ -81,9 +82,12 @@ public class MapCategoryAdapter extends BaseAdapter {
 			tsBtn = (ThreeStateButton) convertView.getTag();
 		}
 
-		// Only the first holder seen for a position is kept, so a recycled view bound to another
-		// position never replaces it.
+		// Views are reused only for their own position; the holder last bound for a position
+		// takes over its slot and carries on the slot's state.
 		if (btnArr[position] == null) {
+			btnArr[position] = tsBtn;
+		} else if (btnArr[position] != tsBtn) {
+			tsBtn.setState(btnArr[position].state);
 			btnArr[position] = tsBtn;
 		}
 
@@ -174,6 +178,10 @@ public class MapCategoryAdapter extends BaseAdapter {
 				currentBtn.switchOnOff();
 				for(int i = 1; i < btnArr.length; i++)
 				{
+					if (btnArr[i] == null)
+					{
+						getView(i, null, gridView);
+					}
 					ThreeStateButton btn = btnArr[i];
 					btn.setState(currentBtn.state);
 				}
