@@ -1,6 +1,7 @@
 package com.valdato.android.mapsdk.map.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class TerminalFloorAdapter2 extends BaseAdapter {
 		textView1.setText(item.getName());
 		
 		if (item.getAlias().length() > 4) {
-			textView2.setTextSize(textView2.getTextSize() / 2);
+			textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView2.getTextSize() / 2);
 		}
 		
 		textView2.setText(item.getAlias());
