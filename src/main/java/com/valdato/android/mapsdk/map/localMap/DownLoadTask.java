@@ -217,6 +217,10 @@ public class DownLoadTask {
 								if (path.endsWith(".zip")) {
 									unZip_zip(path);
 								}
+
+								if (downloadFailed) {
+									return;
+								}
 								
 								if (!abort) {
 									taskCallBack.onProgress(downloadAddress, (alreadyDownloadCount + count) * 100
