@@ -323,13 +323,19 @@ public class MapPackageService {
 
 										@Override
 										public void onTaskFailed() {
+											abortTaskByThreeCode(threeCode);
 											Intent intent = new Intent(
 													threeCode);
 											intent.putExtra("state", "fail");
 											context.sendBroadcast(intent);
 										}
 									});
+							addToTasks(downLoadTask);
 							downLoadTask.start();
+						} else {
+							Intent intent = new Intent(threeCode);
+							intent.putExtra("state", "finish");
+							context.sendBroadcast(intent);
 						}
 					}
 				});
