@@ -192,11 +192,14 @@ public class MapUtils {
 			return null;
 		}
 		HashMap<String, String> map = new HashMap<String, String>();
-		// Throws JSONException when result.rsObject.temporary is absent, and temObject.names() is
-		// null for an empty object, which then throws in the loop.
+		// Throws JSONException when result.rsObject.temporary is absent, and an empty temporary
+		// object yields an empty map.
 		JSONObject temObject = maniJsonObject.getJSONObject("result").getJSONObject("rsObject")
 				.getJSONObject("temporary");
 		JSONArray nameArray = temObject.names();
+		if (nameArray == null) {
+			return map;
+		}
 		for (int i = 0; i < nameArray.length(); i++) {
 			String key = nameArray.get(i).toString();
 			String value = temObject.getString(key);
