@@ -82,10 +82,10 @@ public class MapLocation implements Serializable{
 	public void reloadDefaultTerminalAndFloor(){
 		 AirportData ad = AirportData.getAirportDataBySZM(this.getAirport());
          if(ad != null){
-             if(terminal == null || terminal.equals("")){
+             if((terminal == null || terminal.equals("")) && ad.getDefautAirTerminal() != null){
                  this.setTerminal(ad.getDefautAirTerminal());
              }
-             if(floor == null || floor.equals("")){
+             if((floor == null || floor.equals("")) && ad.getDefaultFloor() != null){
                  this.setFloor(ad.getDefaultFloor());
              }
          }
