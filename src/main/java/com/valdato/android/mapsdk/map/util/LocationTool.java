@@ -37,7 +37,8 @@ public class LocationTool {
 					.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			key = appInfo.metaData.getString("Location_SDK_Key");
+			key = appInfo.metaData == null ? null : appInfo.metaData
+					.getString("Location_SDK_Key");
 			if (key == null || "".equals(key)) {
 				ShowInfoUtils.showInfo(context,
 						"请在清单文件中配置Location_SDK_Key");
