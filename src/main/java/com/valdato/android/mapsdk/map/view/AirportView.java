@@ -124,6 +124,7 @@ public class AirportView extends FrameLayout implements PMSensorEventListener.PM
 	private HorizontalScrollView category_layout;
 	private int offSet;
 	private ArrayList<BroadcastReceiver> receivers;
+	private BroadcastReceiver localMapUpdateReceiver;
 	
 	TextView findway_start_txt,findway_end_txt;
 	private View bottomView;
@@ -1025,6 +1026,9 @@ public class AirportView extends FrameLayout implements PMSensorEventListener.PM
         		// 起点设为航站楼入口
         		POI rPoi = rukouPOI;
         		RouteNode rNode = getNodeByPOI(rukouPOI);
+        		if(rNode == null) {
+        			break;
+        		}
         		poiStart = rPoi;
         		isStart_select = true;
         		mMapView.addPMPoiViewToEngine(rPoi, true);
@@ -1049,6 +1053,9 @@ public class AirportView extends FrameLayout implements PMSensorEventListener.PM
 				// 起点设为航站楼入口
         		POI rPoi = rukouPOI;
         		RouteNode rNode = getNodeByPOI(rukouPOI);
+        		if(rNode == null) {
+        			break;
+        		}
         		poiStart = rPoi;
         		isStart_select = true;
         		findway_start_txt.setText(rNode.terminalName+"-"+rNode.floorName+" "+rNode.name);
@@ -1103,6 +1110,9 @@ public class AirportView extends FrameLayout implements PMSensorEventListener.PM
 			case 0:
 				POI rPoi = rukouPOI;
         		RouteNode rNode = getNodeByPOI(rukouPOI);
+        		if(rNode == null) {
+        			break;
+        		}
         		poiEnd = rPoi;
         		isEnd_select = true;
         		findway_end_txt.setText(rNode.terminalName+"-"+rNode.floorName+" "+rNode.name);
@@ -1197,6 +1207,7 @@ public class AirportView extends FrameLayout implements PMSensorEventListener.PM
 		nowPoi.setLatitude(""+bdLocationData.getLatitude());
 		
 		RouteNode nowNode = getNodeByPOI(nowPoi);
+		poiStart = null;
 		isStart_select = true;
 		mMapView.addPMPoiViewToEngine(nowPoi, true);
 		findway_start_txt.setText(nowNode.terminalName+"-"+nowNode.floorName+" "+nowNode.name);
@@ -1220,7 +1231,9 @@ public class AirportView extends FrameLayout implements PMSensorEventListener.PM
 	
 	// ===================================================================== life cycle
 	public void onPause() {
-		mMapView.onPause();
+		if(mMapView != null) {
+			mMapView.onPause();
+		}
 	}
 	
 	public void onResume() {
@@ -1334,7 +1347,7 @@ public class AirportView extends FrameLayout implements PMSensorEventListener.PM
 	        	}
 			} else {
 				Toast.makeText(context, "您不在"+currentAirportName, 1).show();
-				this.mapStatusModel = 1;
+				setMapStatusModel(1);
 			}
 			
 			break;
@@ -1414,7 +1427,11 @@ public class AirportView extends FrameLayout implements PMSensorEventListener.PM
 			}
 		}
 		
-		BroadcastReceiver localMapUpdateReceiver = new BroadcastReceiver() {
+		if(localMapUpdateReceiver != null) {
+			context.unregisterReceiver(localMapUpdateReceiver);
+			receivers.remove(localMapUpdateReceiver);
+		}
+		localMapUpdateReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String hasUpdate = intent.getStringExtra("has_update");
