@@ -111,4 +111,10 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        UmengUpdateAgent.setUpdateListener(null);
+        super.onDestroy();
+    }
+
 }
