@@ -567,7 +567,7 @@ public class BaseActivity extends Activity implements UrlString, OnFocusChangeLi
      * unless that listener calls it.
      */
     protected void initProgressDialog(int resId, boolean cancel, OnCancelListener listener) {
-        progressDialog = ProgressDialog.create(this, getResources().getString(R.string.common_loading), cancel, listener);
+        progressDialog = ProgressDialog.create(this, getResources().getString(resId), cancel, listener);
     }
 
     /**
