@@ -17,6 +17,9 @@ import com.umeng.message.UmengRegistrar;
  * Splash screen that stays 3000 ms and then opens Home.
  */
 public class WelcomeActivity extends BaseActivity {
+	private Handler handler;
+	private Runnable openHome;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -40,8 +43,8 @@ public class WelcomeActivity extends BaseActivity {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		handler = new Handler();
+		openHome = new Runnable() {
 
 			@Override
 			public void run() {
@@ -51,7 +54,7 @@ public class WelcomeActivity extends BaseActivity {
 				        // not return here.
 				        finish();
 			}
-		}, 3000);
+		};
 
 	}
 	@Override
@@ -59,5 +62,12 @@ public class WelcomeActivity extends BaseActivity {
 		super.onResume();
 		// Counts each resume, not only the first launch.
 		MobclickAgent.onEvent(this, "0start");
+		handler.postDelayed(openHome, 3000);
+	}
+
+	@Override
+	protected void onPause() {
+		handler.removeCallbacks(openHome);
+		super.onPause();
 	}
 }
