@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -495,6 +496,13 @@ public class AirportSelectorPage extends BaseActivity implements View.OnClickLis
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// 解析失败时丢弃部分装载的数据，并提示用户。
+					domesticAirportBeans.clear();
+					internationalAirportBeans.clear();
+					airportBeans.clear();
+					airportBeansTemp.clear();
+					adapter.notifyDataSetChanged();
+					Toast.makeText(AirportSelectorPage.this, "机场数据加载失败", Toast.LENGTH_SHORT).show();
 				}
 				
 				// Runs after parse errors too, so the loading layout is always hidden once a
