@@ -184,8 +184,9 @@ public class FlightDynamicDetail extends BaseActivity {
 									}
 								}
 							} catch (JSONException e) {
-								// A malformed body is only logged, so the screen stays blank.
+								// A malformed body is logged and the error layout is shown for a retry.
 								e.printStackTrace();
+								net_error_layout.setVisibility(View.VISIBLE);
 							}
 						}
 					}
