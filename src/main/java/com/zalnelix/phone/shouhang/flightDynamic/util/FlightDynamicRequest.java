@@ -19,7 +19,7 @@ public class FlightDynamicRequest {
 
 	public static FlightDynamicRequest getAgency(Context context) {
 		if (agency == null) {
-			return new FlightDynamicRequest(context);
+			agency = new FlightDynamicRequest(context.getApplicationContext());
 		}
 		return agency;
 	}
