@@ -39,6 +39,7 @@ import com.zalnelix.phone.shouhang.util.GlobalContext;
 import com.zalnelix.phone.shouhang.util.UrlString;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -182,7 +183,11 @@ public class OrderDetail extends BaseActivity {
 		                        scrollView1.setVisibility(View.GONE);
 		                        order_bottom.setVisibility(View.GONE);
 		        			}
-						} catch (JSONException e) {e.printStackTrace();	}
+						} catch (JSONException e) {e.printStackTrace();
+							net_error_layout.setVisibility(View.VISIBLE);
+							scrollView1.setVisibility(View.GONE);
+							order_bottom.setVisibility(View.GONE);
+						}
 		        	}
 		        }
 		}); 
@@ -348,6 +353,10 @@ public class OrderDetail extends BaseActivity {
 		}
 	}
 	
+	private static String addPrice(String a, String b){
+		return GlobalContext.getDecimalPreStr(new BigDecimal(a).add(new BigDecimal(b)).toString());
+	}
+
 	/**
 	 * 初始化所有view
 	 */
@@ -466,7 +475,7 @@ public class OrderDetail extends BaseActivity {
             	tvIntegrationStop.setText(GlobalContext.noNull(tripFlightStop.points));    	//积分
             	tvTimeConsumingStop.setText(DateUtils.rebuildFlyTime(tripFlightStop.mflightTime	));				//总共时间
             	//食物
-            	if(tripFlight.meal.equals("1")){
+            	if("1".equals(tripFlightStop.meal)){
             		tvMealStop.setText("有餐食");
             	}else{
             		tvMealStop.setText("无餐食");
@@ -538,16 +547,16 @@ public class OrderDetail extends BaseActivity {
         	}
         	//机票票面
         	if(isWithStop){//经停航班，两段价格相加
-        		tvAduPrice.setText("￥"+ String.valueOf(Integer.parseInt(tripFlight.tktPrice) + Integer.parseInt(tripFlightStop.tktPrice)));							//成人票面价格
-            	tvAduMachinePrice.setText("￥"+ String.valueOf(Integer.parseInt(tripFlight.maiportTax) + Integer.parseInt(tripFlightStop.maiportTax)));			//机建
-            	tvAduFuelPrice.setText("￥"+String.valueOf(Integer.parseInt(tripFlight.mfuelTax) + Integer.parseInt(tripFlightStop.mfuelTax)));				        //燃油
-            	tvAduOtherPrice.setText("￥"+ String.valueOf(Integer.parseInt(tripFlight.otherTax) + Integer.parseInt(tripFlightStop.otherTax)));
+        		tvAduPrice.setText("￥"+ addPrice(tripFlight.tktPrice, tripFlightStop.tktPrice));							//成人票面价格
+            	tvAduMachinePrice.setText("￥"+ addPrice(tripFlight.maiportTax, tripFlightStop.maiportTax));			//机建
+            	tvAduFuelPrice.setText("￥"+ addPrice(tripFlight.mfuelTax, tripFlightStop.mfuelTax));				        //燃油
+            	tvAduOtherPrice.setText("￥"+ addPrice(tripFlight.otherTax, tripFlightStop.otherTax));
             	//儿童票面
             	if (tripFlight.childTktPrice != null && !tripFlight.childTktPrice.equals("")) {
-            		tvChdPrice.setText("￥"+ String.valueOf(Integer.parseInt(tripFlight.childTktPrice) + Integer.parseInt(tripFlightStop.childTktPrice)));						//儿童票面价格
-                	tvChdMachinePrice.setText("￥"+ String.valueOf(Integer.parseInt(tripFlight.childMaiportTax) + Integer.parseInt(tripFlightStop.childMaiportTax)));     	//机建
-                	tvChdFuelPrice.setText("￥"+String.valueOf(Integer.parseInt(tripFlight.childMfuelTax) + Integer.parseInt(tripFlightStop.childMfuelTax)));				//燃油
-                	tvChdOtherPrice.setText("￥"+ String.valueOf(Integer.parseInt(tripFlight.childOtherTax) + Integer.parseInt(tripFlightStop.childOtherTax)));
+            		tvChdPrice.setText("￥"+ addPrice(tripFlight.childTktPrice, tripFlightStop.childTktPrice));						//儿童票面价格
+                	tvChdMachinePrice.setText("￥"+ addPrice(tripFlight.childMaiportTax, tripFlightStop.childMaiportTax));     	//机建
+                	tvChdFuelPrice.setText("￥"+ addPrice(tripFlight.childMfuelTax, tripFlightStop.childMfuelTax));				//燃油
+                	tvChdOtherPrice.setText("￥"+ addPrice(tripFlight.childOtherTax, tripFlightStop.childOtherTax));
 				}else{
 					llChdPrice.setVisibility(View.GONE);
 				}
