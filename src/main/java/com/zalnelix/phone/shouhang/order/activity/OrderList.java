@@ -120,6 +120,7 @@ public class OrderList extends BaseActivity {
 				loading_layout.setVisibility(View.VISIBLE);
 				net_error_layout.setVisibility(View.GONE);
 				listdata.clear();
+				adapter.notifyDataSetChanged();
 				super.onStart();
 			}
 
