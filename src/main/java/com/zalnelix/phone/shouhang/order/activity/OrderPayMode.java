@@ -301,6 +301,8 @@ public class OrderPayMode extends BaseActivity {
 							order.setSign(jsmain.getString("sign"));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							toastShort("获取签名失败");
+							return;
 						}
 						String content4Pay = BaseHelper.toJSONString(order);
 						Log.i(OrderPayMode.class.getSimpleName(), content4Pay);
@@ -431,6 +433,7 @@ public class OrderPayMode extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						loading_layout.setVisibility(View.GONE);
 						if(arg0.result != null && !arg0.result.equals("")){
 							LogUtils.d("savePayResult:"+arg0.result);
 							try {
@@ -448,7 +451,10 @@ public class OrderPayMode extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								toastShort("获取支付信息失败，请重新尝试");
 							}
+						}else{
+							toastShort("获取支付信息失败，请重新尝试");
 						}
 					}
 				});
@@ -532,6 +538,8 @@ public class OrderPayMode extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								net_error_layout.setVisibility(View.VISIBLE);
+								loading_layout.setVisibility(View.GONE);
 							}
 						} else {
 							net_error_layout.setVisibility(View.VISIBLE);
