@@ -268,6 +268,7 @@ public class OrderPayWebView extends BaseActivity {
 
 								String code = jsons.getString("code");
 								if (!"1000".equals(code)) {
+									loading_layout.setVisibility(View.GONE);
 									toastShort(jsons.getString("message"));
 								} else {
 									if ("alipayApp".equals(payPath)) {
@@ -277,6 +278,7 @@ public class OrderPayWebView extends BaseActivity {
 									}
 								}
 							} catch (JSONException e) {
+								loading_layout.setVisibility(View.GONE);
 								e.printStackTrace();
 							}
 						}
@@ -378,7 +380,7 @@ public class OrderPayWebView extends BaseActivity {
 
 								String code = jsons.getString("code");
 								if (!"1000".equals(code)) {
-									toastShort(jsons.getString("code"));
+									toastShort(jsons.getString("message"));
 								} else {
 									// required fields; a missing one aborts the payment
 									jsons.getString("partner");
@@ -473,6 +475,9 @@ public class OrderPayWebView extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+                          if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                              mLoadingDialog.dismiss();
+                          }
                           loading_layout.setVisibility(View.GONE);
                           net_error_layout.setVisibility(View.VISIBLE);
 					}
