@@ -145,10 +145,14 @@ public class OrderReturnTicketDetail extends BaseActivity {
 
 	/**
 	 * The retry button applies the same checks as submit and then asks for the refund rate again.
-	 * It does not reload the payment information.
+	 * If the payment information has not loaded yet, it reloads that instead.
 	 */
 	@OnClick(R.id.net_error_button)
 	public void netErrorButtionClick(View view) {
+		if (adapter == null) {// 支付信息未加载成功
+			initPayDetail();
+			return;
+		}
 		// return_reason starts as "个人原因" and the spinner only assigns entries from card_type, so
 		// this branch is reached only if return_reason is set elsewhere.
 		if (return_reason == null || "".equals(return_reason)) {// 原因为空时
@@ -239,6 +243,7 @@ public class OrderReturnTicketDetail extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								net_error_layout.setVisibility(View.VISIBLE);
 							}
 						}
 					}
