@@ -134,9 +134,10 @@ public class OrderReturnTicketList extends BaseActivity{
 									net_error_text.setText(R.string.no_data_text);
 								}
 							} catch (JSONException e) {
-								// A reply that is not valid JSON leaves only the hidden loading
-								// view. No error layout is shown.
+								// A reply that is not valid JSON hides the loading view and shows
+								// the error layout.
 								e.printStackTrace();
+								net_error_layout.setVisibility(View.VISIBLE);
 							}
 						}
 					}
@@ -237,8 +238,8 @@ public class OrderReturnTicketList extends BaseActivity{
 						// selectable. Their isCancel is never set to true.
 						if(beans[i].segs[j].isRefund.equals("1")){
 							// isClick is shared with the submit button so that a toggle and a
-							// submit do not run at the same time. It is reset only inside the
-							// status branch.
+							// submit do not run at the same time. It is reset after every
+							// toggle attempt.
 							if(!isClick)
 							{
 								isClick = true;
@@ -256,8 +257,8 @@ public class OrderReturnTicketList extends BaseActivity{
 										beans[i].segs[j].isCancel = true;
 										checkTemp.setChecked(true);
 									}
-									isClick = false;
 								}
+								isClick = false;
 							}
 						}else{
 							toastShort("此航段不可申请退票");
