@@ -31,9 +31,8 @@ public class OrderRequest {
 
 	public static OrderRequest getAgency(Context mContext) {
 		if (agency == null)
-			return new OrderRequest(mContext);
-		else
-			return agency;
+			agency = new OrderRequest(mContext.getApplicationContext());
+		return agency;
 	}
 
 	/**
@@ -144,6 +143,7 @@ public class OrderRequest {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				temp = null;
 			}
 		}
 
