@@ -120,11 +120,11 @@ public class CitySelectorPage extends BaseActivity implements View.OnClickListen
 
 			scopeFlag = "0";
 			// The cache is reused only when it is non-empty and the history code lists on both
-			// sides exist and have the same size; any mismatch, such as a new history entry from
-			// the caller, forces a fresh server query so the history section is rebuilt.
+			// sides exist and hold the same entries in the same order; any mismatch, such as a new
+			// history entry from the caller, forces a fresh server query so the history section is rebuilt.
 			if (global.domesticAirportBeans == null || global.domesticAirportBeans.size() <= 0
 				|| global.domesticHistoryAirportCodes == null || domHistoryAirportCodes == null
-				|| global.domesticHistoryAirportCodes.size() != domHistoryAirportCodes.size()) {
+				|| !global.domesticHistoryAirportCodes.equals(domHistoryAirportCodes)) {
 
 				searchAirport();
 
@@ -166,7 +166,7 @@ public class CitySelectorPage extends BaseActivity implements View.OnClickListen
 
 			if (global.internationalAirportBeans == null || global.internationalAirportBeans.size() <= 0
 				|| global.internationalHistoryAirportCodes == null || interHistoryAirportCodes == null
-				|| global.internationalHistoryAirportCodes.size() != interHistoryAirportCodes.size()) {
+				|| !global.internationalHistoryAirportCodes.equals(interHistoryAirportCodes)) {
 
 				searchAirport();
 
@@ -367,7 +367,7 @@ public class CitySelectorPage extends BaseActivity implements View.OnClickListen
 
 					if (global.domesticAirportBeans == null || global.domesticAirportBeans.size() <= 0
 						|| global.domesticHistoryAirportCodes == null || domHistoryAirportCodes == null
-						|| global.domesticHistoryAirportCodes.size() != domHistoryAirportCodes.size()) {
+						|| !global.domesticHistoryAirportCodes.equals(domHistoryAirportCodes)) {
 
 						// The lists are emptied before the query so the old scope's rows are not
 						// shown while loading. onSuccess clears airportBeans but only appends to
@@ -424,7 +424,7 @@ public class CitySelectorPage extends BaseActivity implements View.OnClickListen
 
 					if (global.internationalAirportBeans == null || global.internationalAirportBeans.size() <= 0
 						|| global.internationalHistoryAirportCodes == null || interHistoryAirportCodes == null
-						|| global.internationalHistoryAirportCodes.size() != interHistoryAirportCodes.size()) {
+						|| !global.internationalHistoryAirportCodes.equals(interHistoryAirportCodes)) {
 
 						airportBeans.clear();
 						airportBeansTemp.clear();
@@ -578,7 +578,7 @@ public class CitySelectorPage extends BaseActivity implements View.OnClickListen
 											new AirportBean("+", "", "", "", getString(R.string.schedule_history_city), "", "", "", ""));
 
 									// History codes are stored globally so that a later visit can
-									// compare sizes and decide whether the cached list is still
+									// compare them and decide whether the cached list is still
 									// current.
 									global.initDomesticHistoryAirportCodes(domHistoryAirportCodes);
 								}
@@ -665,6 +665,14 @@ public class CitySelectorPage extends BaseActivity implements View.OnClickListen
 			}
 
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (httpHandler != null) {
+			httpHandler.stop();
+		}
+		super.onDestroy();
 	}
 
 }
