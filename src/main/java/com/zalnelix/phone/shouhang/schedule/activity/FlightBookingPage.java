@@ -455,6 +455,7 @@ public class FlightBookingPage extends BaseActivity implements OnClickListener {
 						if (departCity == null || departCity.airportCode == null || departCity.airportCode.equals("")) {
 							departCity = (AirportBean) data.getSerializableExtra("locationAirportBean");
 							global.setDepartAirportBean(departCity);
+							tvDepartCity.setText(departCity.airportCity);
 						}
 					}
 				}
