@@ -342,13 +342,13 @@ public class FlightDetailPage extends BaseActivity implements OnClickListener, O
                 tvChdOtherPriceTitle.setVisibility(View.GONE);
                 tvChdOtherPrice.setVisibility(View.GONE);
                 llSelectChdType.setVisibility(View.GONE);
-                if (childAsAdult.equals("1")) {
-                    ivSelectChdType1.setBackgroundResource(R.drawable.check_box_yellow_round_checked);
-                    ivSelectChdType2.setBackgroundResource(R.drawable.check_box_yellow_round_no_checked);
-                } else if (childAsAdult.equals("2")) {
-                    ivSelectChdType1.setBackgroundResource(R.drawable.check_box_yellow_round_no_checked);
-                    ivSelectChdType2.setBackgroundResource(R.drawable.check_box_yellow_round_checked);
-                }
+            }
+            if (childAsAdult.equals("1")) {
+                ivSelectChdType1.setBackgroundResource(R.drawable.check_box_yellow_round_checked);
+                ivSelectChdType2.setBackgroundResource(R.drawable.check_box_yellow_round_no_checked);
+            } else if (childAsAdult.equals("2")) {
+                ivSelectChdType1.setBackgroundResource(R.drawable.check_box_yellow_round_no_checked);
+                ivSelectChdType2.setBackgroundResource(R.drawable.check_box_yellow_round_checked);
             }
             if (childNum.equals("0")) {
                 llSelectChdType.setVisibility(View.GONE);
@@ -1201,7 +1201,6 @@ public class FlightDetailPage extends BaseActivity implements OnClickListener, O
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-                        loading_layout.setVisibility(View.GONE);
                         LogUtils.d("获取优惠券结果：" + s);
                     }
 
@@ -1296,7 +1295,7 @@ public class FlightDetailPage extends BaseActivity implements OnClickListener, O
                 totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
             }
             ViewGroup.LayoutParams params = listView.getLayoutParams();
-            params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+            params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
             listView.setLayoutParams(params);
         }
 
