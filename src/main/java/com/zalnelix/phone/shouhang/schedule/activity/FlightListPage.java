@@ -96,6 +96,7 @@ public class FlightListPage extends BaseActivity implements View.OnClickListener
     private List<AirItem> airItems = new ArrayList<AirItem>();
     private List<AirItem> airItemsCopy = new ArrayList<AirItem>();
     private int currentPosition = 0;
+    private int searchSeq = 0;
 
     private boolean timeIsUp = false;
     private boolean priceIsUp = false;
@@ -926,10 +927,12 @@ public class FlightListPage extends BaseActivity implements View.OnClickListener
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final int seq = ++searchSeq;
         httpUtils.send(HttpRequest.HttpMethod.GET, url,new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
+                if (seq != searchSeq) return;
                 airItems.clear();
                 airItemsCopy.clear();
                 loading_layout.setVisibility(View.VISIBLE);
@@ -938,6 +941,7 @@ public class FlightListPage extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onSuccess(ResponseInfo<String> objectResponseInfo) {
+                if (seq != searchSeq) return;
                 loading_layout.setVisibility(View.GONE);
                 Log.i(TAG, "航班列表查询结果：" + objectResponseInfo.result);
                 flightListResponse = JsonUtils.parseFlightListResponse(objectResponseInfo.result);
@@ -969,6 +973,7 @@ public class FlightListPage extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (seq != searchSeq) return;
                 loading_layout.setVisibility(View.GONE);
                 net_error_layout.setVisibility(View.VISIBLE);
             }
@@ -1071,6 +1076,22 @@ public class FlightListPage extends BaseActivity implements View.OnClickListener
             }
             @Override
             public void onFailure(HttpException e, String s) {
+                if (type.equals("1")) {
+                    pbPrice1.setVisibility(View.GONE);
+                    tvPrice1.setVisibility(View.VISIBLE);
+                } else if (type.equals("2")) {
+                    pbPrice2.setVisibility(View.GONE);
+                    tvPrice2.setVisibility(View.VISIBLE);
+                } else if (type.equals("3")) {
+                    pbPrice3.setVisibility(View.GONE);
+                    tvPrice3.setVisibility(View.VISIBLE);
+                } else if (type.equals("4")) {
+                    pbPrice4.setVisibility(View.GONE);
+                    tvPrice4.setVisibility(View.VISIBLE);
+                } else if (type.equals("5")) {
+                    pbPrice5.setVisibility(View.GONE);
+                    tvPrice5.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
