@@ -54,6 +54,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.umeng.analytics.MobclickAgent;
 import com.unionpay.UPPayAssistEx;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -293,6 +294,8 @@ public class WinOrderPayMode extends BaseActivity {
 							order.setSign(jsmain.getString("sign"));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							toastShort("获取签名失败");
+							return;
 						}
 						String content4Pay = BaseHelper.toJSONString(order);
 						Log.i(WinOrderPayMode.class.getSimpleName(), content4Pay);
@@ -711,7 +714,10 @@ public class WinOrderPayMode extends BaseActivity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+							mLoadingDialog.dismiss();
+						}
+						toastShort("获取tn失败，请重新尝试");
 					}
 
 					@Override
@@ -833,11 +839,13 @@ public class WinOrderPayMode extends BaseActivity {
 	 */
 	public boolean copyApkFromAssets(Context context, String fileName, String path){
 		boolean copyIsFinish = false;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream is = context.getAssets().open(fileName);
+			is = context.getAssets().open(fileName);
 			File file = new File(path);
 			file.createNewFile();
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			byte[] temp = new byte[1024];
 			int i = 0;
 			while ((i = is.read(temp)) > 0) {
@@ -848,8 +856,20 @@ public class WinOrderPayMode extends BaseActivity {
 			copyIsFinish = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
 		}
 		return copyIsFinish;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	private void bookFlight(){
