@@ -148,7 +148,7 @@ public class ScheduleUtils {
             // Linear dedupe that keeps first-seen order; the cost is quadratic in the number of
             // items.
             for (String existingText : texts) {
-                if (existingText.equals(text)) {
+                if (existingText == null ? text == null : existingText.equals(text)) {
                     isAdd = false;
 
                     break;
