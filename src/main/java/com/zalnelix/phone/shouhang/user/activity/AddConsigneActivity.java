@@ -182,10 +182,10 @@ public class AddConsigneActivity extends BaseActivity {
         // Log.e throws if url is null, which happens when flag is neither "add" nor "edit".
         Log.e("url", url);
         http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
-            // Failures are ignored, so the user gets no message and the screen stays open.
+            // On failure the user is told and the screen stays open.
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                toastShort("网络错误，保存失败");
             }
 
             @Override
@@ -242,7 +242,7 @@ public class AddConsigneActivity extends BaseActivity {
         http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                toastShort("网络错误，删除失败");
             }
 
             @Override
