@@ -725,9 +725,12 @@ public class MemberJobsTest {
         add.findViewById(R.id.button_submit).performClick();
         assertEquals("请输入正确格式的电子邮箱！", toast());
         ((EditText) add.findViewById(R.id.mail_edit)).setText("");
-        ((EditText) add.findViewById(R.id.address_edit)).setText("5 Main St");
+        ((EditText) add.findViewById(R.id.address_edit)).setText("5 Main St, Flat 2-1");
+        ((TextView) add.findViewById(R.id.areacode_tx)).setText("+852");
+        ((EditText) add.findViewById(R.id.celphone_edit)).setText("91234567");
         add.findViewById(R.id.button_submit).performClick();
-        assertEquals("居住地址不合法！", toast());
+        // a Hong Kong number and an address with spaces pass the form; logged out, the server refuses
+        assertTrue(until(() -> "请先登录".equals(toast()), 5000));
     }
 
     @Test

@@ -156,7 +156,11 @@ public class AddContactorActivity extends BaseActivity {
 			return;
 		}
 		String temp = celphone_edit.getText().toString().trim();
-		if (!temp.matches("^1[3-8][0-9]{9}$")) {
+		String areaDigits = areacode_tx.getText().toString()
+				.replaceAll("[^0-9]", "").replaceFirst("^0+", "");
+		String mobileRegx = "86".equals(areaDigits) ? "^1[3-8][0-9]{9}$"
+				: "^[0-9]+$";
+		if (!temp.matches(mobileRegx)) {
 			toastShort("请输入正确格式的手机号码！");
 			celphone_edit.requestFocus();
 			return;
@@ -172,7 +176,7 @@ public class AddContactorActivity extends BaseActivity {
 			}
 		}
 		if (!TextUtils.isEmpty(address)) {// 不为空进行验证
-			if (!address.matches("^\\w+$")) {
+			if (!address.matches("^[\\w\\s,，.\\-]+$")) {
 				toastShort("居住地址不合法！");
 				address_edit.requestFocus();
 				return;
@@ -284,6 +288,7 @@ public class AddContactorActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						hideProgressDialog();
+						toastShort("处理失败，请检查网络");
 					}
 
 					@Override
@@ -317,6 +322,7 @@ public class AddContactorActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							toastShort("处理失败，请稍后重试");
 						}
 
 					}
@@ -442,6 +448,7 @@ public class AddContactorActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						hideProgressDialog();
+						toastShort("处理失败，请检查网络");
 					}
 
 					@Override
