@@ -168,11 +168,12 @@ public class AddCreditCardActivity extends BaseActivity {
             e.printStackTrace();
         }
         HttpUtils http = new HttpUtils(20000);
-        Log.e("url", url);
+        Log.e("url", "submit credit card: " + flag);
         http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 hideProgressDialog();
+                toastShort("保存失败，请检查网络");
             }
 
             @Override
@@ -196,6 +197,7 @@ public class AddCreditCardActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        toastShort("保存失败，请稍后重试");
                     }
                 }
             }
@@ -217,7 +219,7 @@ public class AddCreditCardActivity extends BaseActivity {
         http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                toastShort("删除失败，请检查网络");
             }
 
             @Override
