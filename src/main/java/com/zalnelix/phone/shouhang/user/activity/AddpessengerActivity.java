@@ -743,6 +743,7 @@ public class AddpessengerActivity extends BaseActivity {
 					public void onFailure(HttpException error, String message) {
 						logger.d(message, error);
 						hideProgressDialog();
+						toastShort("处理失败，请检查网络");
 					}
 
 					@Override
@@ -884,6 +885,7 @@ public class AddpessengerActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException error, String message) {
 				hideProgressDialog();
+				toastShort("处理失败，请检查网络");
 			}
 
 			@Override
@@ -915,6 +917,7 @@ public class AddpessengerActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					toastShort("处理失败，请稍后重试");
 				}
 			}
 		});
@@ -1073,8 +1076,8 @@ public class AddpessengerActivity extends BaseActivity {
 				if ("国内".equals(airlinetype[position])) {
 					inland_layout.setVisibility(View.VISIBLE);
 					international_layout.setVisibility(View.GONE);
-					certType = "I";
-					certTypeName ="身份证";
+					certTypeName = iidenfytype[i_id_type_spinner.getSelectedItemPosition()];
+					certType = "护照".equals(certTypeName) ? "P" : "I";
 					isInter = "0";
 				} else if ("国际".equals(airlinetype[position])) {
 					inland_layout.setVisibility(View.GONE);
