@@ -352,8 +352,8 @@ public class AddresidenceActivity extends BaseActivity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
-						// An empty or unparseable reply, and any HTTP failure, are dropped without
-						// a message and the screen stays open.
+						// An empty or unparseable reply is dropped without a message, an HTTP
+						// failure shows one; either way the screen stays open.
 						if (response.result != null
 								&& !response.result.equals("")) {
 							try {
@@ -391,7 +391,7 @@ public class AddresidenceActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						toastShort("网络异常，保存失败，请稍后重试");
 					}
 				});
 	}
@@ -521,7 +521,7 @@ public class AddresidenceActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						toastShort("网络异常，删除失败，请稍后重试");
 					}
 				});
 	}
