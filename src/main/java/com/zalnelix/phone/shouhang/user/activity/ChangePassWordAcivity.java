@@ -138,6 +138,7 @@ public class ChangePassWordAcivity extends BaseActivity implements AppConst, Url
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toastShort("修改失败请重新尝试");
                 }
             }
         });
