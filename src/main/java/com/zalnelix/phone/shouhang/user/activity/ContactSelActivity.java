@@ -228,12 +228,7 @@ public class ContactSelActivity extends BaseActivity implements
 
 		@Override
 		public int getPositionForSection(int section) {
-			String letter;
-			if (section - 2 >= 0) {
-				letter = sections[section - 2];
-			} else {
-				letter = sections[section];
-			}
+			String letter = sections[section];
 			return alphaIndexer.get(letter);
 		}
 
@@ -270,8 +265,8 @@ public class ContactSelActivity extends BaseActivity implements
 	@Override
 	public void naviToLetter(String letter) {
 		int position = 0;
-		for (int i = 0; i < listdata.size(); i++) {
-			if (Alpha.getAlpha(listdata.get(i).getSort_Key()).equals(letter)) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (Alpha.getAlpha(((ShowData) list.getAdapter().getItem(i)).getSort_Key()).equals(letter)) {
 				position = i;
 				break;
 			}
@@ -284,5 +279,11 @@ public class ContactSelActivity extends BaseActivity implements
 		}
 		showLetterTask = new ShowLetterTask();
 		timer.schedule(showLetterTask, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 }
