@@ -86,6 +86,9 @@ public class CountryActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 CountryBean object = (CountryBean) arg0.getItemAtPosition(arg2);
+                if (object.countryCode.equals("+")) {
+                    return;
+                }
                 Intent result = new Intent();
                 result.putExtra("country", object.countryCode);
                 result.putExtra("countrybean", object);
@@ -121,7 +124,7 @@ public class CountryActivity extends BaseActivity {
                     String countryEnName = bean.countryEnName;
                     String countryCode = bean.countryCode;
                     if (countryName.indexOf(txt) != -1
-                            || (countryEnName != null && countryEnName.toLowerCase().indexOf(txt) != -1)
+                            || (countryEnName != null && countryEnName.toLowerCase().indexOf(txt.toLowerCase()) != -1)
                             || (countryEnName != null && countryEnName.toUpperCase().indexOf(txt) != -1)
                             || countryCode.equalsIgnoreCase(txt)) {
                         boolean isAdd = true;
@@ -190,7 +193,7 @@ public class CountryActivity extends BaseActivity {
                     public void onSuccess(ResponseInfo<String> arg0) {
                         loading_layout.setVisibility(View.GONE);
                         net_error_layout.setVisibility(View.GONE);
-                        Log.e("url", arg0.result);
+                        Log.e("url", String.valueOf(arg0.result));
                         if (null == arg0.result || "".equals(arg0.result)) {
                             net_error_layout.setVisibility(View.VISIBLE);
                         } else {
