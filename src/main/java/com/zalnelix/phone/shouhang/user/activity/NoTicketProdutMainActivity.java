@@ -52,6 +52,7 @@ public class NoTicketProdutMainActivity extends BaseActivity {
 	int curepage = 1;
 	int totalpage;
 	boolean isdown = true;
+	int reqseq;
 	MyAdapter adapter;
 
 	@Override
@@ -77,6 +78,7 @@ public class NoTicketProdutMainActivity extends BaseActivity {
 	@OnClick(R.id.knowrule_bt)
 	public void resh(View view) {
 		listdata.clear();
+		adapter.notifyDataSetChanged();
 		curepage = 1;
 		getInfo(uid, flag, "10", String.valueOf(curepage));
 	}
@@ -115,6 +117,7 @@ public class NoTicketProdutMainActivity extends BaseActivity {
 			String page) {
 		String url = UrlString.SEARCHREWARD_URL;
 		HttpUtils http = new HttpUtils(20000);
+		final int seq = ++reqseq;
 		try {
 			// Each argument is URL-encoded and a null becomes an empty string; if encoding throws,
 			// url keeps the unformatted template and the request is still sent.
@@ -145,6 +148,9 @@ public class NoTicketProdutMainActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (seq != reqseq) {
+							return;
+						}
 						loading_layout.setVisibility(View.GONE);
 						net_error_layout.setVisibility(View.GONE);
 						// An empty or null body changes nothing apart from hiding the loading and
