@@ -119,7 +119,8 @@ public class UserFindPwdActivity extends BaseActivity implements AppConst, UrlSt
                     // email-address input type.
                     inputEt.setInputType(InputType.TYPE_CLASS_NUMBER);
                 } else if (position == 1) {
-                    inputEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    inputEt.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 }
 
                 inputTitleTv.setText(cardType);
@@ -278,9 +279,9 @@ public class UserFindPwdActivity extends BaseActivity implements AppConst, UrlSt
                         }
                     }
                 } catch (JSONException e) {
-                    // A malformed JSON body is only logged here, so the loading view is hidden but
-                    // the user gets no message.
+                    // A malformed JSON body is logged here and shown to the user as a server error.
                     e.printStackTrace();
+                    toastShort("服务器异常，请稍后再试！");
                 }
             }
 
@@ -327,6 +328,7 @@ public class UserFindPwdActivity extends BaseActivity implements AppConst, UrlSt
                 public void onFailure(HttpException e, String msg) {
                     LogUtils.e(msg, e);
                     loadingLayout.setVisibility(View.GONE);
+                    toastShort("服务器错误，密码找回失败！");
                 }
 
                 @Override
