@@ -197,7 +197,7 @@ public class UserLogin extends BaseActivity{
 					
 				} else if ("邮箱".equals(card_type[position])) {
 					str_card_type = "邮箱";
-					card_num_edit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+					card_num_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 					card_num_edit.setHint("输入" + str_card_type);
 					card_num_des.setText(str_card_type);
 				}else if ("旧版用户名登录".equals(card_type[position])) {
@@ -428,6 +428,7 @@ public class UserLogin extends BaseActivity{
 				
 					} catch (JSONException e) {
 						e.printStackTrace();
+						toastShort("登录失败，请稍后重试");
 					}
 					
 				}
