@@ -203,6 +203,9 @@ public class UserRegisterActivity extends BaseActivity {
         public void onFocusChange(View view, boolean b) {
             int viewId = view.getId();
             switch (viewId) {
+                case R.id.card_num_edit:
+                    editClick(viewId, card_num_pop);
+                    break;
                 case R.id.phone_edit:
                     editClick(viewId, phone_pop);
                     break;
@@ -374,6 +377,7 @@ public class UserRegisterActivity extends BaseActivity {
                         }
                         catch (JSONException e) {
                             e.printStackTrace();
+                            dialogShowMessage("会员注册出错", "服务器返回数据格式错误", "确定");
                         }
                     }
                 }
@@ -454,6 +458,7 @@ public class UserRegisterActivity extends BaseActivity {
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
+                        toastShort("会员登录出错，服务器返回数据格式错误");
                     }
                     finally {
                         finish();
