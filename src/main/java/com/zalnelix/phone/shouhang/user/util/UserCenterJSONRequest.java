@@ -49,8 +49,6 @@ public class UserCenterJSONRequest {
 			e1.printStackTrace();
 		}
 		mileager.code = code;
-		// This line throws a NullPointerException when parsing failed before "code" was read.
-		code.equals("");
 		// A missing "pointRecord" object gives null even when "code" was parsed.
 		if (pointRecord == null) {
 			return null;
@@ -440,8 +438,11 @@ public class UserCenterJSONRequest {
 				return mainbean;
 			}
 			dTORewardResult = jsons.optJSONObject("dTORewardResult");
-			// optJSONObject returns null when the key is missing, so this line would throw a
-			// NullPointerException instead of a JSONException.
+			// optJSONObject returns null when the key is missing, and the bean is then returned
+			// with only its code and message.
+			if (dTORewardResult == null) {
+				return mainbean;
+			}
 			currentPoints = dTORewardResult.optString("currentPoints");
 			errorCode = dTORewardResult.optString("errorCode");
 			pageSize = dTORewardResult.optString("pageSize");
@@ -527,9 +528,9 @@ public class UserCenterJSONRequest {
 			return null;
 		}
 		try {
-			// returnQueryPointsBean is null if it was missing, and this line then throws a
-			// NullPointerException.
-			returnPointBeans = returnQueryPointsBean.getJSONArray("returnPointBeans").toString();
+			// returnQueryPointsBean is null if it was missing, and the list is then left unset.
+			returnPointBeans = returnQueryPointsBean == null ? null
+					: returnQueryPointsBean.getJSONArray("returnPointBeans").toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
