@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class DateUtils {
 
@@ -139,9 +140,9 @@ public class DateUtils {
 		long millis1 = c.getTimeInMillis();
 		long millis2 = today.getTimeInMillis();
 
-		// Both values are at midnight, so one day ahead gives exactly 86,400,000 ms / 86,400,000 =
-		// 1.
-		int subtract = (int) ((millis1 - millis2) / (1000 * 60 * 60 * 24));
+		// Both values are at midnight, so one day ahead gives about 86,400,000 ms; rounding keeps
+		// a 23- or 25-hour daylight-saving day counted as 1.
+		int subtract = (int) Math.round((millis1 - millis2) / (1000.0 * 60 * 60 * 24));
 
 		if (subtract == 0) {
 
@@ -270,9 +271,9 @@ public class DateUtils {
 		try {
 			Date date1 = ft.parse(date1Str);
 			Date date2 = ft.parse(date2Str);
-			// Gives a signed day count truncated toward zero. A gap of 1.5 days gives 1, and date2
-			// before date1 gives a negative value. A parse failure returns 0.
-			devDay = (int) ((date2.getTime() - date1.getTime()) / 1000 / 60 / 60 / 24);
+			// Gives a signed day count, rounded so a 23- or 25-hour daylight-saving day counts as 1.
+			// date2 before date1 gives a negative value. A parse failure returns 0.
+			devDay = (int) Math.round((date2.getTime() - date1.getTime()) / (1000.0 * 60 * 60 * 24));
 
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -314,6 +315,10 @@ public class DateUtils {
 			} else {// 往前
 				resultDateLong = currentDate.getTime() - dayLong;
 			}
+			// A daylight-saving change on the way moves the zone offset; taking it back keeps the
+			// time of day, so the result is the wanted date.
+			resultDateLong += TimeZone.getDefault().getOffset(currentDate.getTime())
+					- TimeZone.getDefault().getOffset(resultDateLong);
 			Date resultDateLongDate = new Date(resultDateLong);
 			// Formats with the same pattern as the input. A parse failure returns an empty string.
 			resultDate = ft.format(resultDateLongDate);
