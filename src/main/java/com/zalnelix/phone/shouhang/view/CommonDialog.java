@@ -51,12 +51,13 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * This constructor skips setContentView and initView, so every view field stays null and any
-	 * setter that touches one throws.
+	 * This constructor also sets the dialog layout and initializes the views.
 	 */
 	public CommonDialog(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		setContentView(R.layout.dialog);
+		initView();
 	}
 
 	private void initView() {
@@ -70,8 +71,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 		dialog_content.removeAllViews();
 		dialog_content.addView(layout);
 		dialog_title = (TextView) findViewById(R.id.dialog_title_txt);
-		// Only the close button gets this listener here, and onClick has no case for its id, so
-		// tapping it does nothing in this class.
+		// Only the close button gets this listener here; onClick dismisses the dialog for its id.
 		dialog_close.setOnClickListener(this);
 
 		positiveBtn = (Button) findViewById(R.id.btn_ok);
@@ -116,6 +116,9 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.dialog_close:
+			dismiss();
+			break;
 		case R.id.btn_cancel:
 			// Dereferences the listener directly; show only wires the buttons to this method when
 			// the matching listener is non-null.
