@@ -74,7 +74,7 @@ public class CheckinWeb extends BaseActivity {
 	// 转义后放入单引号包围的 JS 字符串
 	private static String escapeJs(String value) {
 		if (value == null) {
-			return "null";
+			return "";
 		}
 		return value.replace("\\", "\\\\").replace("'", "\\'")
 				.replace("\n", "\\n").replace("\r", "\\r");
