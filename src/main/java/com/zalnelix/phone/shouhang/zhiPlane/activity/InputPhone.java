@@ -158,6 +158,7 @@ public class InputPhone extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								toastShort("发送失败");
 							}
 						}
 					}
