@@ -252,12 +252,15 @@ public class ZhiPlaneAirPort extends BaseActivity {
 	 * 根据首字母定位
 	 */
 	private int getLetterPosition(String letter) {
-		// Returns the first listData index whose airportSZM equals the letter ignoring case, or -1
-		// when none matches or the list is null.
+		// Returns the first index in the shown list (search results while a search is typed,
+		// otherwise listData) whose airportSZM equals the letter ignoring case, or -1 when none
+		// matches or the list is null.
 		int position = -1;
-		if (listData != null) {
-			for (int i = 0; i < listData.size(); i++) {
-				ZhiAirPort zhiAirPort = listData.get(i);
+		ArrayList<ZhiAirPort> shownList = search_text.getText().length() > 0 ? searchListData
+				: listData;
+		if (shownList != null) {
+			for (int i = 0; i < shownList.size(); i++) {
+				ZhiAirPort zhiAirPort = shownList.get(i);
 				if (zhiAirPort.airportSZM.equalsIgnoreCase(letter)) {
 					position = i;
 					break;
@@ -388,6 +391,7 @@ public class ZhiPlaneAirPort extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								net_error_layout.setVisibility(View.VISIBLE);
 							}
 						}
 					}
