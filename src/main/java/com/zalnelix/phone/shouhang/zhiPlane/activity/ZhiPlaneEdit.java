@@ -86,6 +86,7 @@ public class ZhiPlaneEdit extends BaseActivity {
 	private Animation animation = null;
 	private String str_card_type = null;
 	private String org = null;
+	private boolean airportPicked = false;
 	ZhiPlaneParse zParse = null;
 
 	@Override
@@ -202,10 +203,11 @@ public class ZhiPlaneEdit extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			if (requestCode == AIRPORTBACKRSULT) {
-				// This local departCity shadows the field. Only org and the shown text change, so
-				// a later parseAirportBean still compares against the located city's code.
+				// This local departCity shadows the field. Only org and the shown text change, and
+				// airportPicked keeps a later parseAirportBean from replacing them.
 				AirportBean departCity = (AirportBean) data
 						.getSerializableExtra("AirportBean");
+				airportPicked = true;
 				org = departCity.airportCode;
 				air_plane_txt.setText(departCity.airportCity);
 			}
@@ -293,9 +295,8 @@ public class ZhiPlaneEdit extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> objectResponseInfo) {
 						AirportResponse response = JsonUtils
 								.parseAirportResponse(objectResponseInfo.result);
-						// The loading layout stays visible if the code is not "1000" or the list
-						// is empty. It is hidden only on failure, when nothing matches, or when
-						// the second request finishes.
+						// The loading layout is hidden on failure, on an unusable reply, when
+						// nothing matches, or when the second request finishes.
 						if (response != null && response.code.equals("1000")
 								&& response.airportBeans != null
 								&& response.airportBeans.size() > 0) {
@@ -322,6 +323,8 @@ public class ZhiPlaneEdit extends BaseActivity {
 							} else {
 								loading_layout.setVisibility(View.GONE);
 							}
+						} else {
+							loading_layout.setVisibility(View.GONE);
 						}
 					}
 				});
@@ -374,6 +377,9 @@ public class ZhiPlaneEdit extends BaseActivity {
 	}
 
 	private void parseAirportBean(ZhiAirPort[] bean) {
+		if (airportPicked) {
+			return;
+		}
 		for (int j = 0; j < bean.length; j++) {
 			// The displayed name comes from the check-in airport list, not the search result. If
 			// no entry matches, the text and org are left unchanged.
