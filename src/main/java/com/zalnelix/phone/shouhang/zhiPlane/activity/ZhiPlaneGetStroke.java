@@ -180,6 +180,7 @@ public class ZhiPlaneGetStroke extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								net_error_layout.setVisibility(View.VISIBLE);
 							}
 						}
 					}
