@@ -159,6 +159,7 @@ public class ZhiPlaneHistory extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        net_error_layout.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -289,6 +290,7 @@ public class ZhiPlaneHistory extends BaseActivity {
                 if (rsp.result != null && !rsp.result.equals("")) {
                     try {
                         JSONObject jsons = new JSONObject(rsp.result);
+                        String message = jsons.getString("message");
                         if ("1000".equals(jsons.getString("code"))) {
                             // Clearing before initHistoryList is required because the load appends
                             // to listdata; without it every row would appear twice after a cancel.
@@ -299,9 +301,12 @@ public class ZhiPlaneHistory extends BaseActivity {
 
                         // The server message is shown for both success and failure codes, so a
                         // refused cancel still gives feedback while the list stays as it was.
-                        toastShort(jsons.getString("message"));
+                        toastShort(message);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listdata.clear();
+                        adapter.notifyDataSetChanged();
+                        initHistoryList();
                     }
                 }
             }
