@@ -192,6 +192,7 @@ public class ZhiPlaneOtherInfo extends BaseActivity{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								net_error_layout.setVisibility(View.VISIBLE);
 							}
 						}
 					}
@@ -277,7 +278,11 @@ public class ZhiPlaneOtherInfo extends BaseActivity{
 				ContentResolver cr = getContentResolver();
 				// The media store takes no path (_data); the picture is written into the row it makes.
 				try {
-					OutputStream out = cr.openOutputStream(cr.insert(STORAGE_URI, contentValues));
+					Uri uri = cr.insert(STORAGE_URI, contentValues);
+					if (uri == null) {
+						throw new IOException();
+					}
+					OutputStream out = cr.openOutputStream(uri);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					out.close();
 					result =  "success";
@@ -323,7 +328,15 @@ public class ZhiPlaneOtherInfo extends BaseActivity{
 		// The raw stream is handed straight to the decoder. The decoder returns null if the
 		// resource can't be decoded, and the save then fails.
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	private static final String IMAGE_MIME_TYPE = "image/jpeg";
 	private static final Uri STORAGE_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
