@@ -217,6 +217,7 @@ public class ZhiPlaneSeat extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						net_error_layout.setVisibility(View.VISIBLE);
 					}
 				}
 				else{
