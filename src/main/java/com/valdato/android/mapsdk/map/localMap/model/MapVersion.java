@@ -52,7 +52,7 @@ public class MapVersion {
 			// The "manifest" object is read for its entries; each key is a download address and
 			// each value its hash.
 			JSONObject temp = rsObject.optJSONObject("manifest");
-			if(temp != null){
+			if(temp != null && temp.length() > 0){
 				JSONArray names = temp.names();
 				for (int i = 0; i < names.length(); i++) {
 					String string = names.get(i).toString();
