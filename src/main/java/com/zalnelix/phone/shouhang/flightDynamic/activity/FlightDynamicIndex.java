@@ -27,7 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Calendar;
 
 public class FlightDynamicIndex extends BaseActivity {
 	@ViewInject(R.id.loading_layout)
@@ -215,19 +215,19 @@ public class FlightDynamicIndex extends BaseActivity {
 	}
 	String nowTimeStr1;
 	private void initSpinner1(){
-		long nowTime = System.currentTimeMillis();
+		Calendar day = Calendar.getInstance();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		nowTimeStr1 = df.format(new Date(nowTime));
+		nowTimeStr1 = df.format(day.getTime());
 		date_type = new String[7];
 		date_type[0] = nowTimeStr1 + " " + "今天";
 		// Cleared after building the list so the submit check fails until a selection event fires;
 		// setSelection(0) normally fires one, restoring today's date.
 		nowTimeStr1 = "";
 		for(int i = 1; i < date_type.length; i++){
-			// Advances exactly 86,400,000 ms per entry; across a daylight-saving change the
-			// formatted date could repeat or skip a day.
-			nowTime = nowTime + 24 * 60 * 60 * 1000;
-			String tmp = df.format(new Date(nowTime));
+			// Advances one calendar day per entry, so a daylight-saving change neither repeats nor
+			// skips a date.
+			day.add(Calendar.DATE, 1);
+			String tmp = df.format(day.getTime());
 			String pre = "";
 			// Only indexes 1 and 2 get a label; days 3 to 6 show the bare date.
 			if(i == 1){
@@ -266,9 +266,9 @@ public class FlightDynamicIndex extends BaseActivity {
 		});
 	}
 	private void initSpinner2(){
-		long nowTime = System.currentTimeMillis();
+		Calendar day = Calendar.getInstance();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		nowTimeStr2 = df.format(new Date(nowTime));
+		nowTimeStr2 = df.format(day.getTime());
 		// Both spinners assign this shared array, so after onCreate it holds the spinner2 list;
 		// spinner1's listener indexes it too, which only works while both lists are built
 		// identically from the same day.
@@ -276,8 +276,8 @@ public class FlightDynamicIndex extends BaseActivity {
 		date_type[0] = nowTimeStr2 + " " + "今天";
 		nowTimeStr2 = "";
 		for(int i = 1; i < date_type.length; i++){
-			nowTime = nowTime + 24 * 60 * 60 * 1000;
-			String tmp = df.format(new Date(nowTime));
+			day.add(Calendar.DATE, 1);
+			String tmp = df.format(day.getTime());
 			String pre = "";
 			if(i == 1){
 				pre = " " + "明天";
