@@ -221,6 +221,14 @@ public class MapJobsTest {
         assertFalse(map.findViewById(R.id.palm360_reload_btn).isShown());
         awaitMap(map);
         assertEquals("T3-2F", text(map, R.id.palm360_floor_select_btn));
+        awaitMap(startPekMap()); // opened again: the failed download is not taken as still running
+    }
+
+    @Test
+    public void mapWhosePackageIsWholeButNotMarkedDoneOpens() throws Exception {
+        openPekMap();
+        dao.insertDownloadState("PEK", "", "1"); // a download begun again and never ended
+        awaitMap(startPekMap());
     }
 
     @Test
@@ -358,6 +366,35 @@ public class MapJobsTest {
         map.findViewById(R.id.find_btn).performClick();
         Screens.idleFor(300);
         assertEquals(1, ((ListView) map.findViewById(R.id.result_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void myPositionAsStartReplacesAnEarlierStart() throws Exception {
+        locateAt(40.0530, 116.6110); // inside T3
+        MapActivity map = openPekMap();
+        MapViewHelper engine = new MapViewHelper(airportView(map).mMapView);
+        engine.didSelectPOI("4239");
+        Screens.await(100);
+        map.findViewById(R.id.wayfinding_start).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel(); // no end yet
+        map.findViewById(R.id.start_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 我的位置
+        ShadowAlertDialog floors = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("请选择您的当前楼层", floors.getTitle());
+        for (int i = 0; i < floors.getItems().length; i++) {
+            if (floors.getItems()[i].toString().equals(text(map, R.id.palm360_floor_select_btn))) {
+                floors.clickOnItem(i);
+            }
+        }
+        assertEquals(text(map, R.id.palm360_floor_select_btn) + " 当前位置", text(map, R.id.findway_start_txt));
+
+        engine.didSelectPOI("4239"); // the earlier start is now the end
+        Screens.await(100);
+        map.findViewById(R.id.wayfinding_end).performClick();
+        map.findViewById(R.id.find_btn).performClick();
+        Screens.idleFor(300);
+        assertNotEquals("起点和终点在同一位置，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertTrue(map.findViewById(R.id.find_way_result_layout).isShown());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.zalnelix.phone.shouhang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -15,7 +17,9 @@ import com.zalnelix.phone.shouhang.activity.WelcomeActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import testing.Screens;
 
@@ -40,6 +44,17 @@ public class StartTest {
         Activity tab = Screens.follow(home);
         assertEquals(MainTabActivity.class, tab.getClass());
         assertEquals("0", tab.getIntent().getStringExtra("type"));
+    }
+
+    @Test
+    public void welcomeLeftDuringItsSplashOpensHomeOnlyOnReturn() throws Exception {
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        controller.pause().stop(); // the user leaves the app during the splash
+        Screens.idleFor(3000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        controller.restart().resume(); // back again: the splash runs its time anew
+        Screens.idleFor(3000);
+        assertEquals(Home.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

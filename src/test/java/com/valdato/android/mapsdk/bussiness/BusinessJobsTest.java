@@ -69,6 +69,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -277,6 +278,49 @@ public class BusinessJobsTest {
     }
 
     @Test
+    public void listPopupsClosedWithoutAChoiceKeepTheCategoryAndTerminal() throws Exception {
+        Activity list = listFromGuideTile(2);
+        view(list, "merchant_ms").performClick();
+        latestPopup().dismiss();
+        view(list, "merchant_ms").performClick();
+        ((ListView) view(latestPopup().getContentView(), "listView_ms_secondClasses")).performItemClick(null, 0, 0);
+        assertEquals("美食天下", ((TextView) view(list, "merchant_ms")).getText().toString());
+        assertEquals(3, reloaded(list).getAdapter().getCount());
+
+        view(list, "merchant_ms").performClick();
+        ((ListView) view(latestPopup().getContentView(), "listView_ms_firstClasses")).performItemClick(null, 7, 7);
+        latestPopup().dismiss();
+        view(list, "merchant_ms").performClick();
+        ((ListView) view(latestPopup().getContentView(), "listView_ms_secondClasses")).performItemClick(null, 1, 1);
+        assertEquals("中餐", ((TextView) view(list, "merchant_ms")).getText().toString());
+        ListView rows = reloaded(list);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(texts(rows, 0).contains("京味小馆"));
+        view(list, "merchant_ms").performClick();
+        ((ListView) view(latestPopup().getContentView(), "listView_ms_firstClasses")).performItemClick(null, 7, 7);
+        latestPopup().dismiss();
+        view(list, "merchant_ms").performClick();
+        ((ListView) view(latestPopup().getContentView(), "listView_ms_secondClasses")).performItemClick(null, 0, 0);
+        assertEquals("美食天下", ((TextView) view(list, "merchant_ms")).getText().toString());
+
+        offlineMap("PEK");
+        BusinessSearchActivity search = Screens.launch(BusinessSearchActivity.class, new Intent().putExtra("airport", "PEK"));
+        view(search, "palm360_switch_floor_tv").performClick();
+        ((ListView) view(latestPopup().getContentView(), "palm360_terminal_list")).performItemClick(null, 2, 2);
+        ((ListView) view(latestPopup().getContentView(), "palm360_floor_list")).performItemClick(null, 1, 1);
+        ((EditText) view(search, "palm360_et_search")).setText("免税");
+        view(search, "palm360_btn_search_real").performClick();
+        list = Robolectric.buildActivity(BusinessBigCategoryActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        reloaded(list);
+        view(list, "merchant_lc").performClick();
+        latestPopup().dismiss();
+        view(list, "merchant_lc").performClick();
+        ((ListView) view(latestPopup().getContentView(), "listView_secondClasses")).performItemClick(null, 1, 1);
+        assertEquals("T3-2F", ((TextView) view(list, "merchant_lc")).getText().toString());
+        assertTrue(texts(reloaded(list), 0).contains("免税精品"));
+    }
+
+    @Test
     public void aSecondListFromTheGuideKeepsOneAllTerminalsRow() throws Exception {
         StategyMainActivity guide = Screens.launch(StategyMainActivity.class, new Intent().putExtra("airport", "PEK"));
         final Gallery gallery = view(guide, "gal_first");
@@ -322,6 +366,24 @@ public class BusinessJobsTest {
         TextView tab = view(detail, "palm360_layout2");
         ((TextView) view(detail, "palm360_layout1")).performClick();
         assertEquals(detail.getResources().getColor(ResourceUtil.getColorId(detail, "palm360_textColor_a1")), tab.getCurrentTextColor());
+    }
+
+    @Test
+    public void bookingOnADetailUnderAClosedOneCallsFromItsOwnPage() throws Exception {
+        Intent in = new Intent().putExtra("poiId", "4241");
+        ActivityController<BusinessListDetailActivity> lower = Robolectric.buildActivity(BusinessListDetailActivity.class, in).setup();
+        final BusinessListDetailActivity a = lower.get();
+        until(() -> ((TextView) view(a, "palm360_title")).getText().length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        lower.pause();
+        ActivityController<BusinessListDetailActivity> upper = Robolectric.buildActivity(BusinessListDetailActivity.class, in).setup();
+        final BusinessListDetailActivity b = upper.get();
+        until(() -> ((TextView) view(b, "palm360_title")).getText().length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        upper.pause().stop().destroy();
+        lower.resume();
+        ListView rooms = view(a, "palm360_lv");
+        rooms.getAdapter().getView(0, null, rooms).findViewById(ResourceUtil.getId(a, "palm360_book_btn")).performClick();
+        Screens.await(200);
+        assertEquals(a, latestPopup().getContentView().getContext());
     }
 
     @Test

@@ -70,6 +70,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -231,6 +232,21 @@ public class StatusCheckinJobsTest {
         String route = fetch("http://checkin.example/checkin/route?name=" + URLEncoder.encode("张伟", "UTF-8")
                 + "&mobile=&idNo=" + ZHANG_WEI_ID + "&idType=NI&dep=" + URLEncoder.encode("北京", "UTF-8"));
         assertTrue(route, route.contains("JD5195 北京-海口 " + TOMORROW + " 08:40 张伟"));
+    }
+
+    @Test
+    public void checkinFormKeepsTheAirportPickedBeforeTheLocatedOneIsLookedUp() throws Exception {
+        GlobalContext.getInstance().locationCity = "海口";
+        // created only, so the located city's airport lookups are still on their way
+        ZhiPlaneEdit form = Robolectric.buildActivity(ZhiPlaneEdit.class).create().get();
+        form.findViewById(R.id.airport_layout).performClick();
+        pick(form, CitySelectorPage.class, new Intent().putExtra("AirportBean", airport("PEK", "北京")));
+        Screens.await(1000); // the located city's airport lookups answer
+        assertEquals("北京", text(form, R.id.air_plane_txt));
+        ((EditText) form.findViewById(R.id.name_edit)).setText("张伟");
+        ((EditText) form.findViewById(R.id.card_num_edit)).setText(ZHANG_WEI_ID);
+        form.findViewById(R.id.button_submit).performClick();
+        assertEquals("北京", shadowOf(form).getNextStartedActivity().getStringExtra("depcity"));
     }
 
     @Test

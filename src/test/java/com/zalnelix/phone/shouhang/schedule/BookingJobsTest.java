@@ -82,6 +82,8 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -248,6 +250,28 @@ public class BookingJobsTest {
     }
 
     @Test
+    public void datesReadRightOnAPhoneWhoseClocksGoForwardTomorrow() throws Exception {
+        Calendar tomorrow = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        tomorrow.add(Calendar.DATE, 1);
+        TimeZone given = TimeZone.getDefault();
+        // GMT, but an hour ahead from 01:00 tomorrow for half a year: tomorrow has 23 hours
+        TimeZone.setDefault(new SimpleTimeZone(0, "GMT", tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE), 0,
+                3600000, (tomorrow.get(Calendar.MONTH) + 6) % 12, 1, 0, 3600000));
+        try {
+            FlightBookingPage form = bookingTab(new Intent());
+            assertEquals(form.getString(R.string.tomorrow), text(form, R.id.tvDepartWeek));
+            assertEquals(form.getString(R.string.day_after_tomorrow), text(form, R.id.tvReturnWeek));
+
+            FlightListPage list = (FlightListPage) Screens.follow(search("PEK", "北京", "HAK", "海口", 2, 0));
+            assertEquals(day(0).substring(5), text(list, R.id.tvDate1));
+            assertEquals(day(1).substring(5), text(list, R.id.tvDate2));
+            assertEquals(day(2).substring(5) + " " + form.getString(R.string.day_after_tomorrow), text(list, R.id.tvDate3));
+        } finally {
+            TimeZone.setDefault(given);
+        }
+    }
+
+    @Test
     public void cityPickerOffersInternationalCitiesAndJumpsByLetter() throws Exception {
         FlightBookingPage form = bookingTab(new Intent());
         form.findViewById(R.id.rlArrivalCity).performClick();
@@ -366,6 +390,19 @@ public class BookingJobsTest {
         assertTrue(rows(list, R.id.lvFlight).contains("地窝堡机场"));
     }
 
+    @Test
+    public void aSecondDayTappedWhileTheFirstLoadsListsThatDayAlone() throws Exception {
+        FlightListPage list = (FlightListPage) Screens.follow(search("PEK", "北京", "HAK", "海口", 3, 0));
+        settle(list);
+        list.findViewById(R.id.llPrice4).performClick(); // the day after, and at once the day after that
+        list.findViewById(R.id.llPrice4).performClick();
+        settle(list);
+        assertTrue(text(list, R.id.tvDate3).startsWith(day(5).substring(5)));
+        String flights = rows(list, R.id.lvFlight);
+        assertTrue(flights, flights.contains("HU7181"));
+        assertEquals(flights, flights.indexOf("HU7181"), flights.lastIndexOf("HU7181"));
+    }
+
     // ---- 4. order form -------------------------------------------------------------------
 
     @Test
@@ -467,6 +504,38 @@ public class BookingJobsTest {
         Intent pay = started(form, R.id.btnPay, OrderPayMode.class);
         assertTrue(pay.getStringExtra("passengersJson").contains("\"dcity\":\"LOS ANGELES\""));
         assertTrue(pay.getBooleanExtra("isInter", false));
+    }
+
+    @Test
+    public void anInternationalOrderShowsTheChildFareTypeChosenOnceItIsPricedAgain() throws Exception {
+        signIn();
+        FlightBookingPage form = bookingTab(new Intent());
+        pickCity(form, R.id.rlDepartCity, "PEK");
+        pickCity(form, R.id.rlArrivalCity, "LAX");
+        form.findViewById(R.id.rlPassenger).performClick();
+        PassengerNumberSelectorPage people = (PassengerNumberSelectorPage) Screens.follow(form);
+        people.findViewById(R.id.btnChdPassengerUp).performClick();
+        people.findViewById(R.id.btnOk).performClick();
+        answer(form, people);
+        form.findViewById(R.id.rlDepartDate).performClick();
+        DatePickerPage dates = (DatePickerPage) Screens.follow(form);
+        tapDay(dates, day(9));
+        answer(form, dates);
+        form.findViewById(R.id.btnSelect).performClick();
+        FlightListPage list = (FlightListPage) Screens.follow(form);
+        settle(list);
+        ((ListView) list.findViewById(R.id.lvFlight)).performItemClick(null, 0, 0);
+        FlightDetailPage order = (FlightDetailPage) Screens.follow(list);
+        settle(order);
+
+        order.findViewById(R.id.llFlightDetail).findViewById(R.id.llSelectChdType2).performClick(); // the child at the adult fare
+        settle(order);
+        View flight = order.findViewById(R.id.llFlightDetail);
+        assertTrue(flight.findViewById(R.id.llSelectChdType).isShown());
+        assertEquals(R.drawable.check_box_yellow_round_no_checked,
+                shadowOf(flight.findViewById(R.id.ivSelectChdType1).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.check_box_yellow_round_checked,
+                shadowOf(flight.findViewById(R.id.ivSelectChdType2).getBackground()).getCreatedFromResId());
     }
 
     // ---- 5. book and pay -----------------------------------------------------------------

@@ -544,12 +544,17 @@ public class MemberJobsTest {
         ListView names = (ListView) countries.findViewById(R.id.listview);
         assertTrue(until(() -> names.getCount() > 0, 5000));
         System.out.println("== countries\n" + Screens.text(countries));
+        // the first row is the letter header "A": a tap on it picks nothing
+        names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
+        assertFalse(countries.isFinishing());
         tap(names, "中国");
         back(add, countries);
         assertEquals("CN", text(add, R.id.idcity_tx));
         countries = (CountryActivity) open(add, R.id.city_tx);
         ListView names2 = (ListView) countries.findViewById(R.id.listview);
         assertTrue(until(() -> names2.getCount() > 0, 5000));
+        ((EditText) countries.findViewById(R.id.edit)).setText("Korea");
+        assertEquals(1, names2.getCount());
         ((EditText) countries.findViewById(R.id.edit)).setText("korea");
         assertEquals(1, names2.getCount());
         tap(names2, "韩国");
@@ -589,6 +594,37 @@ public class MemberJobsTest {
         row(list, "HAN/MEIMEI").findViewById(R.id.main).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(until(() -> !Screens.text(passengers).contains("HAN/MEIMEI"), 5000));
+    }
+
+    @Test
+    public void aDomesticPassportStaysAPassportAfterTheFlightTypeIsSwitchedBack() throws Exception {
+        logIn("13800000001", "abc123");
+        PassengerListActivity passengers = Screens.launch(PassengerListActivity.class, new Intent().putExtra("flag", "manage"));
+        ListView list = (ListView) passengers.findViewById(R.id.main_layout);
+        assertTrue(until(() -> list.getCount() >= 3, 5000));
+        AddpessengerActivity add = (AddpessengerActivity) open(passengers, R.id.add);
+        ((Spinner) add.findViewById(R.id.i_id_type_spinner)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        ((Spinner) add.findViewById(R.id.airlinespinner)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        ((Spinner) add.findViewById(R.id.airlinespinner)).setSelection(0);
+        ShadowLooper.idleMainLooper();
+        String certNo = "E" + newMobile().substring(3);
+        ((EditText) add.findViewById(R.id.name_edit)).setText("LI/LEI");
+        ((EditText) add.findViewById(R.id.card_num_edit)).setText(certNo);
+        add.findViewById(R.id.bir_tx).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure).performClick();
+        add.findViewById(R.id.button_submit).performClick();
+        assertTrue(until(add::isFinishing, 5000));
+        back(passengers, add);
+        assertTrue(until(() -> Screens.text(passengers).contains("LI/LEI\n" + certNo), 5000));
+        PassengerBean saved = (PassengerBean) list.getAdapter().getItem(position(list, certNo));
+        assertEquals("护照", saved.certTypeName);
+        assertEquals("P", saved.certType);
+
+        row(list, certNo).findViewById(R.id.main).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(until(() -> !Screens.text(passengers).contains(certNo), 5000));
     }
 
     @Test
