@@ -30,7 +30,10 @@ public class ZhiPlaneRequest {
 
 	/** 获取对象实例 */
 	public static ZhiPlaneRequest getAgency(Context context) {
-		return agency == null ? new ZhiPlaneRequest(context) : agency;
+		if (agency == null) {
+			agency = new ZhiPlaneRequest(context.getApplicationContext());
+		}
+		return agency;
 	}
 
 	/** 历史记录 */
