@@ -33,7 +33,10 @@ public class ZhiPlaneParse {
 
 	/** 获取对象实例 */
 	public static ZhiPlaneParse getAgency(Context context) {
-		return agency == null ? new ZhiPlaneParse(context) : agency;
+		if (agency == null) {
+			agency = new ZhiPlaneParse(context.getApplicationContext());
+		}
+		return agency;
 	}
 
 	/**
