@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowToast;
 import testing.Screens;
 
 /**
- * The map SDK's jobs (issue 10): the demo start, map data for an airport, the map screen, offline
+ * The map SDK's jobs: the demo start, map data for an airport, the map screen, offline
  * maps and the map help, each run from the program's start against the replacement map server.
  * The engine stand-in draws nothing and never calls back; where a user taps the map, the test
  * calls the MapViewHelper as the engine would.

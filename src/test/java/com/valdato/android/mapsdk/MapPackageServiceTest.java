@@ -41,7 +41,7 @@ import org.robolectric.annotation.ConscryptMode;
 import testing.Screens;
 
 /**
- * The map-package endpoints of the replacement map server (issue 6), one group each, through the
+ * The map-package endpoints of the replacement map server, one group each, through the
  * SDK's own request code: mapVersion and versionList by NetworkRequestAPI, the package files by
  * DownLoadTask.
  */

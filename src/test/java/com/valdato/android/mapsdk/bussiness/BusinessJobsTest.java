@@ -77,7 +77,7 @@ import org.robolectric.shadows.ShadowToast;
 import testing.Screens;
 
 /**
- * The map SDK's shop jobs (issue 11) against the replacement map server: shop guide, keyword
+ * The map SDK's shop jobs against the replacement map server: shop guide, keyword
  * search, POI list with its filters and paging, POI detail with calls, map, promotions, comments
  * and pictures, rooms and lounges, and the screens only the host starts.
  */

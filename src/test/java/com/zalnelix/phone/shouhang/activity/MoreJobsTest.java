@@ -52,9 +52,9 @@ import org.robolectric.shadows.ShadowToast;
 import testing.Screens;
 
 /**
- * The airline app's main tabs, More and About pages and the WeChat callbacks (issue 9), each run
+ * The airline app's main tabs, More and About pages and the WeChat callbacks, each run
  * from Home (or, for a screen nothing starts, from the host's intent) against the replacement
- * airline server; plus the content and feedback endpoints through the app's own URLs (issue 5).
+ * airline server; plus the content and feedback endpoints through the app's own URLs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1280dp")
@@ -257,7 +257,7 @@ public class MoreJobsTest {
         assertTrue(Screens.launch(WXEntryActivity.class).isFinishing());
     }
 
-    // ---- issue 5: the content and feedback endpoints through the app's own URLs
+    // ---- the content and feedback endpoints through the app's own URLs
 
     @Test
     public void contentEndpointsServeTheAdvertAndRulesAndRefuseBadFeedback() throws Exception {

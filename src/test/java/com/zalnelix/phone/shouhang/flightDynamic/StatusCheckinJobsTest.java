@@ -81,9 +81,9 @@ import server.airline.Outbox;
 import testing.Screens;
 
 /**
- * The airline app's flight status, check-in and airport map jobs (issue 9), each run from Home
+ * The airline app's flight status, check-in and airport map jobs, each run from Home
  * (or, for a screen nothing starts, from the host's intent) against the replacement airline
- * server; plus one test per area of its endpoints through the app's own URLs and parsers (issue 5).
+ * server; plus one test per area of its endpoints through the app's own URLs and parsers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1280dp")
@@ -391,7 +391,7 @@ public class StatusCheckinJobsTest {
         assertEquals("T3-2F", text(page, com.valdato.android.mapsdk.R.id.palm360_floor_select_btn));
     }
 
-    // ---- issue 5: the endpoints, through the app's own URLs and parsers
+    // ---- the endpoints, through the app's own URLs and parsers
 
     @Test
     public void flightStatusEndpointAnswersByNumberAndRouteWithTheDaysStates() throws Exception {

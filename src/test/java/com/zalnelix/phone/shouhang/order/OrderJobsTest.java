@@ -50,7 +50,7 @@ import server.airline.Outbox;
 import testing.Screens;
 
 /**
- * The order jobs of issue 8: a member's orders and their detail, paying an unpaid one, refunding
+ * The order jobs: a member's orders and their detail, paying an unpaid one, refunding
  * issued tickets, and a non-member's order by number and phone, each from the program's start
  * against the replacement airline server (seed member 100001 and the seed orders).
  */

@@ -41,7 +41,7 @@ import java.text.MessageFormat;
 import testing.Screens;
 
 /**
- * Issue 5, the airline server's flights/booking/pay, content and activity endpoints, called the way
+ * The airline server's flights/booking/pay, content and activity endpoints, called the way
  * the app's screens call them (their URLs, DES regx, form fields and reply parsers).
  */
 @RunWith(RobolectricTestRunner.class)

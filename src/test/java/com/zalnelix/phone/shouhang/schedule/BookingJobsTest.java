@@ -90,7 +90,7 @@ import java.util.regex.Pattern;
 import testing.Screens;
 
 /**
- * Issue 7: Home, the search form, the flight list, the order form, booking and paying, special
+ * Home, the search form, the flight list, the order form, booking and paying, special
  * fares and the delivery choice, each from the program's own screens against the airline server.
  */
 @RunWith(RobolectricTestRunner.class)

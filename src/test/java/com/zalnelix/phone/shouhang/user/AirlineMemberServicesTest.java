@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import testing.Screens;
 
 /**
- * Issue 5, the member, member-list and order/refund endpoints of the replacement airline server,
+ * The member, member-list and order/refund endpoints of the replacement airline server,
  * called with the app's own request code (its URLs, DESPlus, form bodies, xUtils) and read with
  * the app's parsers; what one call stores, a later one reads.
  */

@@ -87,7 +87,7 @@ import server.airline.Outbox;
 import testing.Screens;
 
 /**
- * The member jobs of issue 8 (log-in, registration, passwords, phone, member centre, mileage and
+ * The member jobs (log-in, registration, passwords, phone, member centre, mileage and
  * points exchange), each from the program's start against the replacement airline server. Seed
  * member 100001 (13800000001 / abc123) is only read; the jobs that change an account run on a
  * member the test registers through the app.
