@@ -65,7 +65,7 @@ public class MyspAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         
-        SpecialTkts bean = (SpecialTkts) list.get(position);
+        SpecialTkts bean = list.get(position);
         holder.city_tx.setText(bean.departure+"-"+bean.arrival);
         holder.date.setText("截至:" + bean.departureEndDate);
         // etprice and specialPrice must be numeric strings; otherwise parseFloat throws. An

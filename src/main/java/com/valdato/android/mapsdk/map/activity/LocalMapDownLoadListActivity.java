@@ -107,7 +107,7 @@ public class LocalMapDownLoadListActivity extends BaseActivity {
 				switch (msg.what) {
 				case NOTIFY_TO_MANAGER_LIST: {
 					// msg.obj must be non-null, or toString throws.
-					String threeCode = (String) msg.obj.toString();
+					String threeCode = msg.obj.toString();
 					switchTab(0, threeCode);
 					break;
 				}

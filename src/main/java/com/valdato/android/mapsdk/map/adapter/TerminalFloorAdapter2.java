@@ -58,7 +58,7 @@ public class TerminalFloorAdapter2 extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View view = (View) inflater.inflate(ResourceUtil.getLayoutId(context, "palm360_termianl_floor_item"), null);
+		View view = inflater.inflate(ResourceUtil.getLayoutId(context, "palm360_termianl_floor_item"), null);
 
 		View bgView = view.findViewById(ResourceUtil.getId(context, "palm360_bg_view"));
 		TextView textView1 = (TextView) view.findViewById(ResourceUtil.getId(context, "palm360_text1"));

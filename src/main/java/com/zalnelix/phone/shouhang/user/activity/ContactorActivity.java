@@ -136,7 +136,7 @@ public class ContactorActivity extends BaseActivity {
 				loading_layout.setVisibility(View.GONE);
 				net_error_layout.setVisibility(View.GONE);
 				if (arg0.result != null && !arg0.result.equals("")) {
-					System.out.println("查询联系人列表：" + (String) arg0.result);
+					System.out.println("查询联系人列表：" + arg0.result);
 					ArrayList<ContactorBean> datalisttemp = new ArrayList<ContactorBean>();
 					datalisttemp = UserCenterJSONRequest
 							.getContactorInfoFromJSON(arg0.result);
@@ -195,7 +195,7 @@ public class ContactorActivity extends BaseActivity {
 						.findViewById(R.id.nametx);
 				holder.idtx = (TextView) convertView.findViewById(R.id.idtx);
 				holder.img = (ImageView) convertView.findViewById(R.id.img);
-				holder.line = (View) convertView.findViewById(R.id.line);
+				holder.line = convertView.findViewById(R.id.line);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

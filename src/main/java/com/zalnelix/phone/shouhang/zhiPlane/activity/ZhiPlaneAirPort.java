@@ -168,7 +168,7 @@ public class ZhiPlaneAirPort extends BaseActivity {
 					if (index > -1 && index < indexStr.size()) {
 						String key = indexStr.get(index);
 						if (adapter.getSelector().containsKey(key)) {
-							int pos = (Integer) adapter.getSelector().get(key);
+							int pos = adapter.getSelector().get(key);
 							// Header views shift list positions, so the adapter's position for a
 							// key is offset by the header count before scrolling.
 							if (airport_listView.getHeaderViewsCount() > 0) {
@@ -423,7 +423,7 @@ public class ZhiPlaneAirPort extends BaseActivity {
 		indexStr = new ArrayList<String>();
 		Iterator<String> iterator = s.iterator();
 		while (iterator.hasNext()) {
-			String oldStr = (String) iterator.next();
+			String oldStr = iterator.next();
 			indexStr.add(oldStr);
 			// Each index key scans the whole temporary list, so building the list costs keys times
 			// airports comparisons.
