@@ -988,9 +988,7 @@ public class BusinessListDetailActivity extends BaseActivity {
     public void Comstar(float score) {
         int fullStar = (int) score;
         boolean hasHarf = false;
-        float flo_scr = (float) score;
-        float scor = flo_scr;
-        if (scor % 1 != 0) {
+        if (score % 1 != 0) {
             hasHarf = true;
         }
 

@@ -225,10 +225,8 @@ public class BusinessMerchantAdapter extends BaseAdapter implements
 	public static void Comstar(Context context, float score, View view) {
 		int fullStar;
 		boolean hasHarf = false;
-		float flo_scr = score;
-		float scor = flo_scr;
-		fullStar = (int) scor;
-		if (scor % 1 != 0) {
+		fullStar = (int) score;
+		if (score % 1 != 0) {
 			hasHarf = true;
 		}
 

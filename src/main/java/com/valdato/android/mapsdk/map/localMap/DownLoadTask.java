@@ -296,8 +296,7 @@ public class DownLoadTask {
 		s5 = s5.replace('/', '#');
 		System.out.println("s5=" + s5);
 
-		String[] aa = s5.split("#");
-		return aa;
+		return s5.split("#");
 	}
 
 	/**

@@ -342,9 +342,7 @@ public class MapPackageService {
 	}
 
 	public ArrayList<MapPackageData> getMapPackages() {
-		ArrayList<MapPackageData> datas = new ArrayList<MapPackageData>();
-
-		return datas;
+		return new ArrayList<MapPackageData>();
 	}
 
 	public MapPackageData getPackageWithCode(String szm) {

@@ -174,8 +174,7 @@ public class MapUtils {
 			try {
 				FileInputStream fis = new FileInputStream(localMapPath);
 				String jsonString = FileSystemAPI.inputStreamToString(fis);
-				JSONObject jo = new JSONObject(jsonString);
-				return jo;
+				return new JSONObject(jsonString);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}catch(Exception e){

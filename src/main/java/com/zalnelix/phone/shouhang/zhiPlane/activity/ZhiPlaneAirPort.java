@@ -274,9 +274,8 @@ public class ZhiPlaneAirPort extends BaseActivity {
 	 * 搜索机场
 	 */
 	public void searchAirPortData(String keyword) {
-		String keyWord = keyword;
 		// 用于过滤的搜索列表
-		if (!"".equals(keyWord)) {
+		if (!"".equals(keyword)) {
 			// Results are cleared and the adapter refreshed first so stale matches never stay on
 			// screen while filtering.
 			searchListData.clear();
@@ -286,15 +285,15 @@ public class ZhiPlaneAirPort extends BaseActivity {
 			// Chinese input matches airport names; other input is upper-cased, and a single letter
 			// matches the first-char key exactly, while longer input matches pinyin or the
 			// three-letter code as a substring.
-			if (SamPinyinHandler.isChinese(keyWord)) {// 汉字搜索
+			if (SamPinyinHandler.isChinese(keyword)) {// 汉字搜索
 				for (int i = 0; i < listData.size(); i++) {
 					ZhiAirPort zhiAirPort = listData.get(i);
-					if (zhiAirPort.airportName.contains(keyWord)) {// 汉字搜索
+					if (zhiAirPort.airportName.contains(keyword)) {// 汉字搜索
 						searchListData.add(zhiAirPort);
 					}
 				}
 			} else {
-				String s = keyWord.toUpperCase();// 大写
+				String s = keyword.toUpperCase();// 大写
 				if (s.length() == 1) {
 					for (int i = 0; i < listData.size(); i++) {
 						ZhiAirPort zhiAirPort = listData.get(i);
