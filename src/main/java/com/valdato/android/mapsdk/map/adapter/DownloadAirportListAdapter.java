@@ -184,8 +184,8 @@ public class DownloadAirportListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 					// NONE, HAS_UPDATE_PKG and STOPED rows start or resume a download when tapped.
-					// Any other state sends message 1 with the three-letter code to the list
-					// activity's handler.
+					// Any other state sends NOTIFY_TO_MANAGER_LIST with the three-letter code to
+					// the list activity's handler.
 					if (downLoadItem.getState() == LocalMapDownloadItemState.NONE
 							|| downLoadItem.getState() == LocalMapDownloadItemState.HAS_UPDATE_PKG
 							|| downLoadItem.getState() == LocalMapDownloadItemState.STOPED) {
@@ -193,7 +193,7 @@ public class DownloadAirportListAdapter extends BaseAdapter {
 					} else if (downLoadItem.getState() != LocalMapDownloadItemState.NONE) {
 						Message msg = Message.obtain();
 						msg.obj = downLoadItem.getThreeCode();
-						msg.what = 1;
+						msg.what = LocalMapDownLoadListActivity.NOTIFY_TO_MANAGER_LIST;
 						LocalMapDownLoadListActivity.handler.sendMessage(msg);
 					}
 
@@ -253,7 +253,7 @@ public class DownloadAirportListAdapter extends BaseAdapter {
 					@Override
 					public void onTaskFinished() {
 						// The version record is written before the "finish" broadcast, so the
-						// list's refresh on message 2 sees the package as installed.
+						// list's refresh on NOTIFY_REFRESH_MANAGER_LIST sees the package as installed.
 						MapVersion mapVersion = new MapVersion();
 						mapVersion.setMapVersion(downLoadItem.getMapVersion());
 						mapVersion.setThreeCode(downLoadItem.getThreeCode());
@@ -313,8 +313,8 @@ public class DownloadAirportListAdapter extends BaseAdapter {
 
 				} else if ("finish".equals(state)) {
 					downLoadItem.setState(LocalMapDownloadItemState.FINISHED);
-					// Message 2 tells the list activity that a package has finished.
-					LocalMapDownLoadListActivity.handler.sendEmptyMessage(2);
+					// NOTIFY_REFRESH_MANAGER_LIST tells the list activity that a package has finished.
+					LocalMapDownLoadListActivity.handler.sendEmptyMessage(LocalMapDownLoadListActivity.NOTIFY_REFRESH_MANAGER_LIST);
 					String tag = infoTv.getTag().toString();
 					if (tag.equals(downLoadItem.getThreeCode() + "stateTv")) {
 						infoTv.setText("(已下载)");

@@ -328,7 +328,7 @@ public class DownloadManagerListAdapter extends BaseAdapter {
                             unRegisterReceivers();
                             notifyDataSetChanged();
                             MapPackageService.setDownloadItemStateNone(mCode);
-                            LocalMapDownLoadListActivity.handler.sendEmptyMessage(0);
+                            LocalMapDownLoadListActivity.handler.sendEmptyMessage(LocalMapDownLoadListActivity.NOTIFY_AIRPORT_LIST_DEL);
                             registeredAirports.remove(downLoadItem);
                         }
                     }
@@ -455,9 +455,9 @@ public class DownloadManagerListAdapter extends BaseAdapter {
                         downLoadItem.setState(LocalMapDownloadItemState.FINISHED);
                         toMapTbn.setBackgroundResource(ResourceUtil.getDrawableId(context, "palm360_shape_green_whith_border_selector"));
                         toMapTbn.setText(DOWNLOAD_STATE_TO_MAP);
-                        // The activity's handler is told with message 2 that a download has
-                        // finished. Delete sends message 0.
-                        LocalMapDownLoadListActivity.handler.sendEmptyMessage(2);
+                        // The activity's handler is told with NOTIFY_REFRESH_MANAGER_LIST that a
+                        // download has finished. Delete sends NOTIFY_AIRPORT_LIST_DEL.
+                        LocalMapDownLoadListActivity.handler.sendEmptyMessage(LocalMapDownLoadListActivity.NOTIFY_REFRESH_MANAGER_LIST);
                     }
                 } else if ("abort".equals(state)) {
                     String tag = stateTv.getTag().toString();
