@@ -125,11 +125,11 @@ public class MapServicesTest {
     }
 
     private static String get(String url, String... params) throws Exception {
-        return call(url, 0, params);
+        return call(url, NetworkRequestAPI.METHOD_GET, params);
     }
 
     private static String post(String url, String... params) throws Exception {
-        return call(url, 1, params);
+        return call(url, NetworkRequestAPI.METHOD_POST, params);
     }
 
     /** The decoded reply of one call, or "FAIL status". */

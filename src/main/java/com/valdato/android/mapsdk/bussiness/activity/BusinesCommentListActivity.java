@@ -193,7 +193,7 @@ public class BusinesCommentListActivity extends BaseActivity implements
         maps.put("pageSize", String.valueOf(pageSize));
         maps.put("type", "0");
         String url = "http://sdk.mapservice.example//poiComment/query.html";
-        NetworkRequestAPI.getDataFromURLWithQueryData(url, maps, 0,
+        NetworkRequestAPI.getDataFromURLWithQueryData(url, maps, NetworkRequestAPI.METHOD_GET,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String content) {

@@ -145,8 +145,8 @@ public class BusinessCommentWriteActivity extends BaseActivity {
                 maps.put("type", "0");
                 progressDialog.show();
                 String url = "http://sdk.mapservice.example//poiComment/add.html";
-                // Mode 1 here, where the list query uses 0.
-                NetworkRequestAPI.getDataFromURLWithQueryData(url, maps, 1,
+                // METHOD_POST here, where the list query uses METHOD_GET.
+                NetworkRequestAPI.getDataFromURLWithQueryData(url, maps, NetworkRequestAPI.METHOD_POST,
                         new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers,

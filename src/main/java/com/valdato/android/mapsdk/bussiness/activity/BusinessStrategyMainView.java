@@ -301,7 +301,7 @@ public class BusinessStrategyMainView extends FrameLayout{
 		params.put("threeCode", airportId);
 		Log.i("msg", "获取URL：" + url);
 		//初始化数据
-		NetworkRequestAPI.getDataFromURLWithQueryData(url, params, 0, new AsyncHttpResponseHandler() {
+		NetworkRequestAPI.getDataFromURLWithQueryData(url, params, NetworkRequestAPI.METHOD_GET, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);

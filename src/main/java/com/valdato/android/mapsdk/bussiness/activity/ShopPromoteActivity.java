@@ -96,7 +96,7 @@ public class ShopPromoteActivity extends Activity implements LoadMoreListView.Lo
 		params.put("poiId", poiId);
 		NetworkRequestAPI.getDataFromURLWithQueryData(
 				"http://sdk.mapservice.example//promotion/querybypoiid.html", params, 
-				0, new AsyncHttpResponseHandler(){
+				NetworkRequestAPI.METHOD_GET, new AsyncHttpResponseHandler(){
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);

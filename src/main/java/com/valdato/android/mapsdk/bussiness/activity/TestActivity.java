@@ -165,7 +165,7 @@ public class TestActivity extends BaseActivity{
 		map.put("pageIndex", "1");
 		map.put("pageSize", "10");
 		NetworkRequestAPI.getDataFromURLWithQueryData("http://sdk.example//mapPackage/versionList.html",
-				map, 0, new AsyncHttpResponseHandler(){
+				map, NetworkRequestAPI.METHOD_GET, new AsyncHttpResponseHandler(){
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String content) {
@@ -256,7 +256,7 @@ public class TestActivity extends BaseActivity{
 	private void netQueryTest(){
 		dialog.show();
 		String url="http://192.168.1.160:8088/AirportBack/upload/mappackage/PEK/T1/1F/poi.json";
-		NetworkRequestAPI.getDataFromURLWithQueryData(url, null, 0,new AsyncHttpResponseHandler() {
+		NetworkRequestAPI.getDataFromURLWithQueryData(url, null, NetworkRequestAPI.METHOD_GET,new AsyncHttpResponseHandler() {
 			public void onSuccess(String content) {
 				try {
 					InputStream inputStream=FileSystemAPI.stringToInputStream(content);

@@ -186,7 +186,7 @@ public class BusinessDetailHouseItemAdapter extends BaseAdapter {
         progressDialog.show();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("commodityId", id);
-        NetworkRequestAPI.getDataFromURLWithQueryData("http://api.lounge-maps.example//commodity/queryCommodityInfo.html", params, 0,
+        NetworkRequestAPI.getDataFromURLWithQueryData("http://api.lounge-maps.example//commodity/queryCommodityInfo.html", params, NetworkRequestAPI.METHOD_GET,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String content) {

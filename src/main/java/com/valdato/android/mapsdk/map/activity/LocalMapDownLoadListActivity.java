@@ -284,7 +284,7 @@ public class LocalMapDownLoadListActivity extends BaseActivity {
 		map.put("longitude", longitude);
 		map.put("latitude", latitude);
 		NetworkRequestAPI.getDataFromURLWithQueryData("https://sdk.mapservice.example//mapPackage/versionList.html", map, 
-				0, new AsyncHttpResponseHandler() {
+				NetworkRequestAPI.METHOD_GET, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, org.apache.http.Header[] headers, String content) {
 						super.onSuccess(statusCode, headers, content);

@@ -193,7 +193,7 @@ public class MapPackageService {
 		map.put("sdkVersion", sdkVersion);
 		map.put("threeCode", threeCode);
 		NetworkRequestAPI.getDataFromURLWithQueryData("http://sdk.mapservice.example//mapPackage/mapVersion.html",
-				map, 0, new AsyncHttpResponseHandler() {
+				map, NetworkRequestAPI.METHOD_GET, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String content) {
 
@@ -242,7 +242,7 @@ public class MapPackageService {
 		map.put("sdkVersion", "1.0");
 		map.put("threeCode", threeCode);
 		NetworkRequestAPI.getDataFromURLWithQueryData("http://sdk.mapservice.example//mapPackage/mapVersion.html",
-				map, 0, new AsyncHttpResponseHandler() {
+				map, NetworkRequestAPI.METHOD_GET, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						super.onSuccess(statusCode, content);
@@ -399,7 +399,7 @@ public class MapPackageService {
 		map.put("sdkVersion", "1.0");
 		map.put("threeCode", threeCode);
 		NetworkRequestAPI.getDataFromURLWithQueryData("http://sdk.mapservice.example//mapPackage/mapVersion.html",
-				map, 0, new AsyncHttpResponseHandler() {
+				map, NetworkRequestAPI.METHOD_GET, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						super.onSuccess(statusCode, content);
