@@ -39,6 +39,7 @@ import com.zalnelix.phone.shouhang.R;
 import com.zalnelix.phone.shouhang.schedule.activity.FlightBookingPage;
 import com.zalnelix.phone.shouhang.schedule.activity.WinFlightDetailPage;
 import com.zalnelix.phone.shouhang.user.activity.UserLogin;
+import com.zalnelix.phone.shouhang.util.AppConst;
 import com.zalnelix.phone.shouhang.util.PreferenceUtil;
 import com.zalnelix.phone.shouhang.util.ScreenShot;
 import com.zalnelix.phone.shouhang.util.StringUtil;
@@ -210,7 +211,7 @@ public class CommonWebActivity extends BaseActivity {
     
     private void getShare() {
         String url = URLConfig.SHARE_CONTENT;
-        HttpUtils http = new HttpUtils(30000);
+        HttpUtils http = new HttpUtils(AppConst.TIMEOUT);
         http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             
             @Override
@@ -363,7 +364,7 @@ public class CommonWebActivity extends BaseActivity {
         // below leave the share type as "".
         urlshare = MessageFormat.format(urlshare, memberid, sharetype, activityId);
         Log.e("url", urlshare);
-        HttpUtils http = new HttpUtils(30000);
+        HttpUtils http = new HttpUtils(AppConst.TIMEOUT);
         http.send(HttpRequest.HttpMethod.GET, urlshare, requestParams, new RequestCallBack<String>() {
             
             @Override
@@ -557,7 +558,7 @@ public class CommonWebActivity extends BaseActivity {
     private void issharedata(final String jumpurl) {//判断是否分享
         String urlshare = URLConfig.SHAKE_IS_SHARE;
         urlshare = MessageFormat.format(urlshare, PreferenceUtil.getShared(this, "login_userid", ""), activityId);
-        HttpUtils http = new HttpUtils(30000);
+        HttpUtils http = new HttpUtils(AppConst.TIMEOUT);
         LogUtils.e("url" + urlshare);
         http.send(HttpRequest.HttpMethod.GET, urlshare, new RequestCallBack<String>() {
             
@@ -682,7 +683,7 @@ public class CommonWebActivity extends BaseActivity {
         // The placeholder order {0} to {5} in SHAKE_ACTIVITY is activity, flight number, date,
         // departure, arrival, member. All but the member id come from the last parsed shake URL.
         urlshake = MessageFormat.format(urlshake, activityId, flightNO, date, dpt, arr, PreferenceUtil.getShared(this, "login_userid", ""));
-        HttpUtils http = new HttpUtils(30000);
+        HttpUtils http = new HttpUtils(AppConst.TIMEOUT);
         // A cache expiry of 0 sends every shake request to the server, so each shake gets a fresh
         // draw result.
         http.configCurrentHttpGetCacheExpiry(0);

@@ -20,6 +20,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.zalnelix.phone.shouhang.R;
+import com.zalnelix.phone.shouhang.util.AppConst;
 import com.zalnelix.phone.shouhang.util.AppUtils;
 import com.zalnelix.phone.shouhang.util.GlobalContext;
 import com.zalnelix.phone.shouhang.util.UrlString;
@@ -89,7 +90,7 @@ public class FeedbackActivity extends BaseActivity {
 		} else {
 			// Runs only when every check above passes; checks stop at the first failing field, so
 			// the user fixes one field at a time.
-			HttpUtils httpUtils = new HttpUtils(30000);
+			HttpUtils httpUtils = new HttpUtils(AppConst.TIMEOUT);
 			// Body parameters are sent as UTF-8 so Chinese text in the name and feedback survives
 			// the form encoding.
 			RequestParams params = new RequestParams("UTF-8");

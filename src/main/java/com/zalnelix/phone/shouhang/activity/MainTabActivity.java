@@ -123,7 +123,7 @@ public class MainTabActivity extends TabActivity implements AppConst, UrlString{
     
     // 获取广告数据
     private void initAdBarData() {
-        HttpUtils http = new HttpUtils(30000);
+        HttpUtils http = new HttpUtils(TIMEOUT);
         http.send(HttpRequest.HttpMethod.GET, TAB_ADV_URL,
                 new RequestCallBack<String>() {
                     @Override

@@ -42,6 +42,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.zalnelix.phone.shouhang.R;
 import com.zalnelix.phone.shouhang.activity.BaseActivity;
 import com.zalnelix.phone.shouhang.user.bean.PassengerBean;
+import com.zalnelix.phone.shouhang.util.AppConst;
 import com.zalnelix.phone.shouhang.util.AppUtils;
 import com.zalnelix.phone.shouhang.util.DESPlus;
 import com.zalnelix.phone.shouhang.util.DateUtils;
@@ -729,7 +730,7 @@ public class AddpessengerActivity extends BaseActivity {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		HttpUtils http = new HttpUtils(30000);
+		HttpUtils http = new HttpUtils(AppConst.TIMEOUT);
 		http.send(HttpRequest.HttpMethod.GET, url,
 				new RequestCallBack<String>() {
 

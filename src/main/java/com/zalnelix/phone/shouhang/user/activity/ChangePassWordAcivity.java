@@ -84,7 +84,7 @@ public class ChangePassWordAcivity extends BaseActivity implements AppConst, Url
 			return;
 		}
 
-        HttpUtils httpUtils = new HttpUtils(30000);
+        HttpUtils httpUtils = new HttpUtils(TIMEOUT);
         String url = UrlString.CHANGE_URL;
         String regx = AUTH_INFO;
         regx = regx + "&dTOChangePassword.cardNo=" + uid;

@@ -28,6 +28,7 @@ import com.zalnelix.phone.shouhang.R;
 import com.zalnelix.phone.shouhang.activity.BaseActivity;
 import com.zalnelix.phone.shouhang.user.bean.PassengerBean;
 import com.zalnelix.phone.shouhang.user.util.UserCenterJSONRequest;
+import com.zalnelix.phone.shouhang.util.AppConst;
 import com.zalnelix.phone.shouhang.util.DESPlus;
 import com.zalnelix.phone.shouhang.util.UrlString;
 import com.umeng.analytics.MobclickAgent;
@@ -239,7 +240,7 @@ public class PassengerListActivity extends BaseActivity{
 				e.printStackTrace();
 			}
 	 	    
-	    HttpUtils http = new HttpUtils(1000*30);
+	    HttpUtils http = new HttpUtils(AppConst.TIMEOUT);
 	    http.send(HttpRequest.HttpMethod.GET,url,new RequestCallBack<String>() {
 	
 	    @Override

@@ -204,8 +204,8 @@ public class UserFindPwdActivity extends BaseActivity implements AppConst, UrlSt
         }
 
         inputEt.clearFocus();
-        // The argument is a 30000 ms connection timeout, 30 seconds.
-        final HttpUtils http = new HttpUtils(30000);
+        // TIMEOUT is the connection timeout in milliseconds.
+        final HttpUtils http = new HttpUtils(TIMEOUT);
         final String url = FINDPWD_URL;
         LogUtils.i("url=" + url);
         final RequestParams params = new RequestParams();
@@ -315,7 +315,7 @@ public class UserFindPwdActivity extends BaseActivity implements AppConst, UrlSt
             } else if (cardType.equals("邮箱")) {
                 MobclickAgent.onEvent(this, "0findcode-1-mailcode");
             }
-            final HttpUtils http = new HttpUtils(30000);
+            final HttpUtils http = new HttpUtils(TIMEOUT);
             http.send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
                 @Override

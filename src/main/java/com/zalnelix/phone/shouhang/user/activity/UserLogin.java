@@ -36,6 +36,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.zalnelix.phone.shouhang.R;
 import com.zalnelix.phone.shouhang.activity.BaseActivity;
 import com.zalnelix.phone.shouhang.schedule.util.JsonUtils;
+import com.zalnelix.phone.shouhang.util.AppConst;
 import com.zalnelix.phone.shouhang.util.AppUtils;
 import com.zalnelix.phone.shouhang.util.DESPlus;
 import com.zalnelix.phone.shouhang.util.PreferenceUtil;
@@ -325,7 +326,7 @@ public class UserLogin extends BaseActivity{
 			regx += "&dTOFtpMember.specialUser="+cardNum;
 		}
 		
-		HttpUtils http = new HttpUtils(1000*30);
+		HttpUtils http = new HttpUtils(AppConst.TIMEOUT);
 				
 		String pwd = password_edit.getText().toString().trim();
 		

@@ -28,6 +28,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.zalnelix.phone.shouhang.R;
 import com.zalnelix.phone.shouhang.activity.BaseActivity;
+import com.zalnelix.phone.shouhang.util.AppConst;
 import com.zalnelix.phone.shouhang.util.AppUtils;
 import com.zalnelix.phone.shouhang.util.PreferenceUtil;
 import com.zalnelix.phone.shouhang.util.UrlString;
@@ -330,7 +331,7 @@ public class UserRegisterActivity extends BaseActivity {
             }
 
             MobclickAgent.onEvent(this, "0signin-submit");
-            HttpUtils http = new HttpUtils(30000);
+            HttpUtils http = new HttpUtils(AppConst.TIMEOUT);
             http.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException exception, String arg1) {
@@ -392,7 +393,7 @@ public class UserRegisterActivity extends BaseActivity {
         requestParams.addBodyParameter("dTOFtpMember.pin", Base64.encodeToString(password.getBytes(), Base64.DEFAULT).trim());
         requestParams.addBodyParameter("isEncry", "1");//1为base64
         logger.i("login.url=" + url);
-        HttpUtils http = new HttpUtils(30000);
+        HttpUtils http = new HttpUtils(AppConst.TIMEOUT);
         http.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String arg1) {

@@ -25,6 +25,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.zalnelix.phone.shouhang.R;
 import com.zalnelix.phone.shouhang.activity.BaseActivity;
+import com.zalnelix.phone.shouhang.util.AppConst;
 import com.zalnelix.phone.shouhang.util.Base64;
 import com.zalnelix.phone.shouhang.util.PreferenceUtil;
 import com.zalnelix.phone.shouhang.util.UrlString;
@@ -98,7 +99,7 @@ public class UserRegisterInfoActivity extends BaseActivity {
 	public void modifyTel(String memberid, final String password,
 			final String tel) {
 		final String url = UrlString.MONDIFYTEL_URL;
-		HttpUtils http = new HttpUtils(30000);
+		HttpUtils http = new HttpUtils(AppConst.TIMEOUT);
 		Log.e("url", url);
 		RequestParams params = new RequestParams("UTF-8");
 		params.addBodyParameter("dTOFtpMember.familyName",
