@@ -323,11 +323,10 @@ public class BusinessTimeChoiceActivity extends BaseActivity {
 	 *
 	 */
 	private void setCheckedView(int id) {
-		// The ids 0 and 1 match CHECKIN_ID and LEAVE_ID; any other id only sets checkedId and
-		// changes no background.
+		// An id other than CHECKIN_ID or LEAVE_ID only sets checkedId and changes no background.
 		checkedId = id;
 		switch(id) {
-		case 0:
+		case CHECKIN_ID:
 			// The null check matters because onCreate calls this before defaults are filled in
 			// when no times were passed.
 			if(checkInTime != null) {
@@ -336,7 +335,7 @@ public class BusinessTimeChoiceActivity extends BaseActivity {
 			leaveTimeView.setBackgroundResource(ResourceUtil.getDrawableId(this, "palm360_bg_white"));
 			checkInTimeView.setBackgroundResource(ResourceUtil.getDrawableId(this, "palm360_bg_yellow"));
 			break;
-		case 1:
+		case LEAVE_ID:
 			if(leaveTime != null) {
 				setWheelsCurrentItems(leaveTime);
 			}
