@@ -70,13 +70,13 @@ public class MyspAdapter extends BaseAdapter {
         holder.date.setText("截至:" + bean.departureEndDate);
         // etprice and specialPrice must be numeric strings; otherwise parseFloat throws. An
         // etprice of 0 gives Infinity or NaN.
-        float a=Float.parseFloat(bean.etprice);
-		float b=Float.parseFloat(bean.specialPrice);
+        float etPrice=Float.parseFloat(bean.etprice);
+		float specialPrice=Float.parseFloat(bean.specialPrice);
 		DecimalFormat df = new DecimalFormat("###,###,###.#");
 		// The discount in tenths: specialPrice 450 against etprice 1000 gives 4.5, shown as
 		// "4.5折". One decimal is kept, and a zero fraction is dropped, so 0.5 gives "5".
-		String a1=df.format((b/a)*10);
-        holder.prices.setText(a1+"折/"+bean.specialPrice+"元起");
+		String discount=df.format((specialPrice/etPrice)*10);
+        holder.prices.setText(discount+"折/"+bean.specialPrice+"元起");
         
         // Odd positions show the line, even ones hide it. Both branches are needed because
         // recycled views keep their old visibility.

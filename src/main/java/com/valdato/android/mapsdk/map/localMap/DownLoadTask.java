@@ -291,12 +291,12 @@ public class DownLoadTask {
 		String s4 = s3.substring(0, index3);
 		int index4 = s4.lastIndexOf("/");
 		System.out.println(index4);
-		String s5 = downLoadPath.substring(index3 + 1, index);
-		System.out.println(s5);
-		s5 = s5.replace('/', '#');
-		System.out.println("s5=" + s5);
+		String codeTerminalFloor = downLoadPath.substring(index3 + 1, index);
+		System.out.println(codeTerminalFloor);
+		codeTerminalFloor = codeTerminalFloor.replace('/', '#');
+		System.out.println("s5=" + codeTerminalFloor);
 
-		return s5.split("#");
+		return codeTerminalFloor.split("#");
 	}
 
 	/**
