@@ -106,6 +106,8 @@ public class MoreJobsTest {
         assertNull(shadowOf(tabs).getNextStartedActivity());
         assertEquals("tab_third", tabs.getTabHost().getCurrentTabTag());
         assertEquals(R.drawable.icon_member_center, background(tabs, R.id.icon3_img));
+        // its advert's reply lands here, not after the next test has reset the shown advert
+        until("the advert", () -> tabs.findViewById(R.id.boomimg).isShown(), 10000);
     }
 
     @Test
