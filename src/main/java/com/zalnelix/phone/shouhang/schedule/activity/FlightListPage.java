@@ -1036,22 +1036,7 @@ public class FlightListPage extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(ResponseInfo<String> objectResponseInfo) {
                 Log.i(TAG, "比价查询结果：" + objectResponseInfo.result);
-                if (type.equals("1")) {
-                    pbPrice1.setVisibility(View.GONE);
-                    tvPrice1.setVisibility(View.VISIBLE);
-                } else if (type.equals("2")) {
-                    pbPrice2.setVisibility(View.GONE);
-                    tvPrice2.setVisibility(View.VISIBLE);
-                } else if (type.equals("3")) {
-                    pbPrice3.setVisibility(View.GONE);
-                    tvPrice3.setVisibility(View.VISIBLE);
-                } else if (type.equals("4")) {
-                    pbPrice4.setVisibility(View.GONE);
-                    tvPrice4.setVisibility(View.VISIBLE);
-                } else if (type.equals("5")) {
-                    pbPrice5.setVisibility(View.GONE);
-                    tvPrice5.setVisibility(View.VISIBLE);
-                }
+                endPriceLoading(type);
                 if (objectResponseInfo.result != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(objectResponseInfo.result);
@@ -1076,23 +1061,28 @@ public class FlightListPage extends BaseActivity implements View.OnClickListener
             }
             @Override
             public void onFailure(HttpException e, String s) {
-                if (type.equals("1")) {
-                    pbPrice1.setVisibility(View.GONE);
-                    tvPrice1.setVisibility(View.VISIBLE);
-                } else if (type.equals("2")) {
-                    pbPrice2.setVisibility(View.GONE);
-                    tvPrice2.setVisibility(View.VISIBLE);
-                } else if (type.equals("3")) {
-                    pbPrice3.setVisibility(View.GONE);
-                    tvPrice3.setVisibility(View.VISIBLE);
-                } else if (type.equals("4")) {
-                    pbPrice4.setVisibility(View.GONE);
-                    tvPrice4.setVisibility(View.VISIBLE);
-                } else if (type.equals("5")) {
-                    pbPrice5.setVisibility(View.GONE);
-                    tvPrice5.setVisibility(View.VISIBLE);
-                }
+                endPriceLoading(type);
             }
         });
+    }
+
+    /** Hides the spinner of the given compare-price slot and shows its price. */
+    private void endPriceLoading(String type) {
+        if (type.equals("1")) {
+            pbPrice1.setVisibility(View.GONE);
+            tvPrice1.setVisibility(View.VISIBLE);
+        } else if (type.equals("2")) {
+            pbPrice2.setVisibility(View.GONE);
+            tvPrice2.setVisibility(View.VISIBLE);
+        } else if (type.equals("3")) {
+            pbPrice3.setVisibility(View.GONE);
+            tvPrice3.setVisibility(View.VISIBLE);
+        } else if (type.equals("4")) {
+            pbPrice4.setVisibility(View.GONE);
+            tvPrice4.setVisibility(View.VISIBLE);
+        } else if (type.equals("5")) {
+            pbPrice5.setVisibility(View.GONE);
+            tvPrice5.setVisibility(View.VISIBLE);
+        }
     }
 }
