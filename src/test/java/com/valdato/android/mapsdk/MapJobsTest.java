@@ -60,8 +60,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -429,6 +431,7 @@ public class MapJobsTest {
     @Test
     public void changedAirportOffersItsOwnPositionAndEntrance() throws Exception {
         fetchThroughForm("PVG", "T2", "1F");
+        dao.insertDownloadState("PVG", "", "1"); // whole, but a download begun again never ended
         locateAt(31.1500, 121.8050); // inside PVG T2
         MapActivity map = openPekMap();
         map.findViewById(R.id.palm360_map_list_btn).performClick();
@@ -438,8 +441,8 @@ public class MapJobsTest {
         Screens.await(50);
         row(list, R.id.palm360_download_manager_lv, "上海浦东国际机场")
                 .findViewById(R.id.palm360_download_manager_btn1).performClick(); // 查看地图
-        Screens.idleFor(300);
-        assertEquals("T2-1F", text(map, R.id.palm360_floor_select_btn));
+        until("the switch to T2-1F", () -> "T2-1F".equals(text(map, R.id.palm360_floor_select_btn)), 10000);
+        assertFalse(map.findViewById(R.id.palm360_waiting_layout).isShown());
 
         new MapViewHelper(airportView(map).mMapView).didSelectPOI("6101");
         Screens.await(100);
@@ -451,6 +454,18 @@ public class MapJobsTest {
         Button location = (Button) map.findViewById(R.id.palm360_location_btn);
         location.performClick(); // follow
         assertEquals(R.drawable.palm360_location2, background(location));
+    }
+
+    @Test
+    public void closedMapStopsLocatingThePhone() throws Exception {
+        locateAt(40.0530, 116.6110); // inside T3, the terminal the map shows
+        Activity menu = Screens.follow(Screens.launch(SplashActivity.class));
+        menu.findViewById(R.id.btn5).performClick();
+        ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup();
+        awaitMap(map.get());
+        map.pause().stop().destroy();
+        Screens.idleFor(11000); // two more 5 s fixes, were the client still running
     }
 
     @Test

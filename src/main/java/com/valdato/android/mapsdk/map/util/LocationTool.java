@@ -24,8 +24,9 @@ public class LocationTool {
 
 	/**
 	 * 获取当前位置
+	 * @return the started client, for the caller to stop; null when no key is configured
 	 */
-	public static void getLocation(final Context context, final Handler handler,
+	public static LocationClient getLocation(final Context context, final Handler handler,
 			final boolean isOneTime, final MapLocation mOnchineIndex) {
 		LocationClient mLocationClient = null;
 		BDLocationListener myListener = null;
@@ -42,7 +43,7 @@ public class LocationTool {
 			if (key == null || "".equals(key)) {
 				ShowInfoUtils.showInfo(context,
 						"请在清单文件中配置Location_SDK_Key");
-				return;
+				return null;
 			}
 		} catch (PackageManager.NameNotFoundException e2) {
 			e2.printStackTrace();
@@ -93,6 +94,7 @@ public class LocationTool {
 		} else {
 			Log.i("msg", "locClient is null or not started");
 		}
+		return mLocationClient;
 	}
 
 	/**

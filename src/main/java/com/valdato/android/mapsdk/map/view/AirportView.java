@@ -36,6 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.location.LocationClient;
 import com.valdato.android.mapsdk.bussiness.activity.BusinessSearchActivity;
 import com.valdato.android.mapsdk.bussiness.activity.StategyMainActivity;
 import com.valdato.android.mapsdk.bussiness.util.PopupWindowsUtils;
@@ -125,6 +126,7 @@ public class AirportView extends FrameLayout implements PMSensorEventListener.PM
 	private int offSet;
 	private ArrayList<BroadcastReceiver> receivers;
 	private BroadcastReceiver localMapUpdateReceiver;
+	private LocationClient locationClient;
 	
 	TextView findway_start_txt,findway_end_txt;
 	private View bottomView;
@@ -206,7 +208,7 @@ public class AirportView extends FrameLayout implements PMSensorEventListener.PM
 		changeAirportCallBack(currentAirport);
 		
 		// 定位当前位置，在当前航站楼内时更新地图上的位置
-		LocationTool.getLocation(context, new Handler(){
+		locationClient = LocationTool.getLocation(context, new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -280,7 +282,7 @@ public class AirportView extends FrameLayout implements PMSensorEventListener.PM
 		checkLocalData(threeCode, context, view, false);
 	}
 
-	private void checkLocalData(String threeCode, final Context context, final View view, boolean isChangeAirport) {
+	private void checkLocalData(final String threeCode, final Context context, final View view, final boolean isChangeAirport) {
 		waitingView.setVisibility(View.VISIBLE);
 		setProgressBarAnima();
 		
@@ -288,37 +290,41 @@ public class AirportView extends FrameLayout implements PMSensorEventListener.PM
 		MapVersionDao mapVersionDao = new MapVersionDao(context);
 		String state = mapVersionDao.getDownloadState(threeCode);
 		if(!"0".equals(state) || isInDownloadList) { // 如果该地图未下载或在下载队列中
-			if(!isChangeAirport) {
-				BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
-					@Override
-					public void onReceive(Context context, Intent intent) {
-						String state = intent.getStringExtra("state");
-						if("start".equals(state)) {
-							// 开始下载时不做处理
-						} else if ("finish".equals(state)) {
-							handler.sendEmptyMessage(DOWNLOAD_FINISH);
-						} else if ("abort".equals(state)){
-							reDownloadBtn.setVisibility(View.VISIBLE);
-							toMapBtn.setVisibility(View.VISIBLE);
-							progressTv.setText("抱歉,地图加载失败!请尝试重新加载或去离线地图管理页面删除该机场的离线地图包后重新下载。");
-						} else if ("fail".equals(state)) {
-							reDownloadBtn.setVisibility(View.VISIBLE);
-							toMapBtn.setVisibility(View.VISIBLE);
-							progressTv.setText("抱歉,地图加载失败!请尝试重新加载或去离线地图管理页面删除该机场的离线地图包后重新下载。");
-						} else if ("progress".equals(state)) {
-							int progress = intent.getIntExtra("progress", 0);
-							progressPercent.setText(progress+"%");
-						} else if ("notExist".equals(state)) {
-							progressTv.setText("此地图暂未开通，敬请期待！请返回，访问其它地图。");
-						}
+			BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					String state = intent.getStringExtra("state");
+					if("start".equals(state)) {
+						// 开始下载时不做处理
+					} else if ("finish".equals(state) && isChangeAirport) {
+						// A changed airport's map opens once, on its first finish.
+						AirportView.this.context.unregisterReceiver(this);
+						receivers.remove(this);
+						waitingView.setVisibility(View.GONE);
+						changeAirport(threeCode);
+					} else if ("finish".equals(state)) {
+						handler.sendEmptyMessage(DOWNLOAD_FINISH);
+					} else if ("abort".equals(state)){
+						reDownloadBtn.setVisibility(View.VISIBLE);
+						toMapBtn.setVisibility(View.VISIBLE);
+						progressTv.setText("抱歉,地图加载失败!请尝试重新加载或去离线地图管理页面删除该机场的离线地图包后重新下载。");
+					} else if ("fail".equals(state)) {
+						reDownloadBtn.setVisibility(View.VISIBLE);
+						toMapBtn.setVisibility(View.VISIBLE);
+						progressTv.setText("抱歉,地图加载失败!请尝试重新加载或去离线地图管理页面删除该机场的离线地图包后重新下载。");
+					} else if ("progress".equals(state)) {
+						int progress = intent.getIntExtra("progress", 0);
+						progressPercent.setText(progress+"%");
+					} else if ("notExist".equals(state)) {
+						progressTv.setText("此地图暂未开通，敬请期待！请返回，访问其它地图。");
 					}
-				};
-				
-				
-				IntentFilter filter = new IntentFilter(threeCode);
-				context.registerReceiver(downloadReceiver, filter);
-				receivers.add(downloadReceiver);
-			}
+				}
+			};
+			
+			
+			IntentFilter filter = new IntentFilter(threeCode);
+			context.registerReceiver(downloadReceiver, filter);
+			receivers.add(downloadReceiver);
 			if(!isInDownloadList) {
 				progressTv.setVisibility(View.VISIBLE);
 				MapPackageService.downloadByThreeCode(threeCode, context);
@@ -1244,6 +1250,9 @@ public class AirportView extends FrameLayout implements PMSensorEventListener.PM
 	
 	public void destroy() {
 		Log.i("info", "AirportView onDestroy()1");
+		if(locationClient != null) {
+			locationClient.stop();
+		}
 		if(mMapView != null) {
 			mMapView.destroy();
 			mMapView = null;
