@@ -1,7 +1,7 @@
 // Stand-in for Umeng's share SDK service com.umeng.socialize.controller.UMSocialService (not
 // served by a registry). There is no share service or share board here: openShare shares nothing,
-// so a registered SnsPostListener is never told of a share, and the share content set beforehand
-// goes nowhere.
+// so a registered SnsPostListener is never told of a share (nor kept: unregistering drops
+// nothing), and the share content set beforehand goes nowhere.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -31,5 +31,8 @@ public class UMSocialService {
 	}
 
 	public void registerListener(SocializeListeners.SnsPostListener listener) {
+	}
+
+	public void unregisterListener(SocializeListeners.SnsPostListener listener) {
 	}
 }

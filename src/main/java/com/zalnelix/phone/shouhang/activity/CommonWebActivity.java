@@ -146,8 +146,8 @@ public class CommonWebActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 onBack(v);
-                // The accelerometer listener is dropped on every exit path, here and in onKeyDown,
-                // so shakes stop firing after leaving.
+                // The accelerometer listener is dropped on every exit path, here, in onKeyDown and
+                // in onDestroy, so shakes stop firing after leaving.
                 if (sensorManager != null) { // 取消监听
                     sensorManager.unregisterListener(sensorEventListener);
                 }
@@ -170,6 +170,15 @@ public class CommonWebActivity extends BaseActivity {
             }
         }
         return super.onKeyDown(keyCode, event);
+    }
+    
+    @Override
+    protected void onDestroy() {
+        if (sensorManager != null) { // 取消监听
+            sensorManager.unregisterListener(sensorEventListener);
+        }
+        mController.unregisterListener(listener);
+        super.onDestroy();
     }
     
     /**
@@ -647,7 +656,7 @@ public class CommonWebActivity extends BaseActivity {
             switch (msg.what) {
                 // The listener is unregistered before the request so repeated shakes during one
                 // draw send no extra requests. The success branch of shakeData does not register
-                // it again, while every non-1000 result does.
+                // it again, while every non-1000 result, a failed request and an unreadable reply do.
                 case SENSOR_SHAKE:
                     Log.i("tag", "检测到摇晃，执行操作！");
                     if (mMediaPlayer1 != null) {
@@ -699,6 +708,9 @@ public class CommonWebActivity extends BaseActivity {
             public void onFailure(HttpException arg0, String arg1) {
                 Log.e("~~~", "失败");
                 hideProgressDialog();
+                if (sensorManager != null) { // 注册监听器
+                    sensorManager.registerListener(sensorEventListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+                }
             }
             
             @Override
@@ -773,6 +785,9 @@ public class CommonWebActivity extends BaseActivity {
                     
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    if (sensorManager != null) { // 注册监听器
+                        sensorManager.registerListener(sensorEventListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+                    }
                 }
             }
         });
